@@ -1,0 +1,20 @@
+package com.obdelio.genopets.data.restApi
+
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+interface FtxCoinGetRequest {
+
+    /**
+     * Retrofit percent-encodes marketName, so a slash becomes %2F, not a separator.
+     */
+    @GET("markets/{market_name}/candles")
+    suspend fun coinGet(
+        @Path("market_name") marketName: String,
+        @Query("start_time") startTime: Long,
+        @Query("end_time") endTime: Long,
+        @Query("resolution") resolution: String
+    ) : FtxCoinModels
+
+}

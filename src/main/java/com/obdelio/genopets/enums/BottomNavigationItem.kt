@@ -1,0 +1,11 @@
+package com.obdelio.genopets.enums
+
+/**
+ * Bottom navigation tabs, in the order declared here.
+ */
+enum class BottomNavigationItem {
+    Market,
+    LevelUp,
+    Energy,
+    Settings,
+}

@@ -1,0 +1,10 @@
+package com.obdelio.genopets.enums
+
+/**
+ * Coins the app can show prices for.
+ */
+enum class CoinType(){
+    Gene,
+    Solana,
+    KiToken
+}

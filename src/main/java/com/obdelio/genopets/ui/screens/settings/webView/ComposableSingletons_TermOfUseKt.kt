@@ -1,0 +1,15 @@
+package com.obdelio.genopets.ui.screens.settings.webView
+
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import com.obdelio.genopets.R
+
+/**
+ * Close icon tinted black regardless of theme, with no content description.
+ */
+object ComposableSingletons_TermOfUseKt {
+	internal val lambda1: @Composable () -> Unit =
+			{ Icon(painterResource(R.drawable.ic_close), null, tint = Color.Black) }
+}

@@ -1,0 +1,40 @@
+package com.obdelio.genopets.viewModels.market;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class MarketViewModel_HiltModules {
+  private MarketViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.obdelio.genopets.viewModels.market.MarketViewModel")
+    public abstract ViewModel binds(MarketViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    @SuppressWarnings("KotlinInternal")
+    public static String provide() {
+      // Must match the StringKey on BindsModule.binds exactly, or the two entries no longer pair
+      // up.
+      return "com.obdelio.genopets.viewModels.market.MarketViewModel";
+    }
+  }
+}
