@@ -56,7 +56,7 @@ fun GenopetsCalculatorApp() {
         ) {
             composable(route = Screen.StartScreen.route) {
                 StartScreen(
-                    onNavigateToPrice = {
+                    moveToMainScreen = {
                         navController.navigate(route = Screen.MainScreen.route)
                     }
                 )
@@ -69,23 +69,23 @@ fun GenopetsCalculatorApp() {
 
                 MainScreen(
                     viewModel = viewModel,
-                    onNavigateToSwap = {
+                    moveToSwapCalculator = {
                         navController.navigate(route = Screen.SwapCalculator.route)
                     },
-                    onNavigateToLevelUpPickerBottomSheet = { levelType, currentLevel, futureLevel, levelCount ->
+                    moveToLevelSwitch = { levelType, currentLevel, futureLevel, levelCount ->
                         navController.navigate("levelUpPickerBottomSheet?levelType=$levelType&currentLevel=$currentLevel&futureLevel=$futureLevel&levelCount=$levelCount")
                     },
-                    onNavigateToPrivacyPolicy = {
+                    moveToPrivacyPolicy = {
                         navController.navigate(route = Screen.PrivacyPolicy.route)
                     },
-                    onNavigateToPremium = {
+                    moveToPremium = {
                         navController.navigate(route = Screen.Premium.route)
                     },
-                    onNavigateToCoinInfoBottomSheet = { coinType ->
+                    moveToCoinInfo = { coinType ->
                         navController.navigate("coinInfo?coinType=$coinType")
                     },
                     savedStateHandle = it.savedStateHandle,
-                    onNavigateToEnergyLevelPickerBottomSheet = { levelCount ->
+                    moveToEnergyLevelSwitch = { levelCount ->
                         navController.navigate("energyLevelPickerBottomSheet?&levelCount=$levelCount")
                     }
                 )
@@ -124,11 +124,11 @@ fun GenopetsCalculatorApp() {
                 }
 
                 SwapCalculator(
-                    onBackClick = { navController.popBackStack() },
-                    onToCoinClick = { mainToCoin, extraToCoin ->
+                    close = { navController.popBackStack() },
+                    moveToSwapToCoin = { mainToCoin, extraToCoin ->
                         navController.navigate("swapToCoins?mainToCoin=$mainToCoin&extraToCoin=$extraToCoin")
                     },
-                    onFromCoinClick = { mainFromCoin, extraFromCoin ->
+                    moveToSwapFromCoin = { mainFromCoin, extraFromCoin ->
                         navController.navigate("swapFromCoins?mainFromCoin=$mainFromCoin&extraFromCoin=$extraFromCoin")
                     },
                     viewModel = viewModel
@@ -137,7 +137,7 @@ fun GenopetsCalculatorApp() {
 
             // Each helper adds its destinations to this NavHost builder; routes navigated to
             // above, such as the pickers and coin info, must be registered by one of them.
-            settingsNavigation(this, navController)
+            settingsNavigation(navController)
 
             levelUpNavigation(this, navController)
 

@@ -18,7 +18,7 @@ fun NavGraphBuilder.settingsNavigation(
     // Privacy policy ->
     composable(Screen.PrivacyPolicy.route) {
         PrivacyPolicy(
-            onNavigateBackClick = {
+            close = {
                 navController.popBackStack()
             }
         )
@@ -27,7 +27,7 @@ fun NavGraphBuilder.settingsNavigation(
     // Term of use ->
     composable(Screen.TermOfUse.route) {
         TermOfUse(
-            onNavigateBackClick = {
+            close = {
                 navController.popBackStack()
             }
         )
@@ -38,13 +38,13 @@ fun NavGraphBuilder.settingsNavigation(
         // Terms and privacy are pushed on top of Premium rather than replacing it. Their back
         // action pops only themselves, which returns the user to Premium.
         Premium(
-            onNavigateBackClick = {
+            close = {
                 navController.popBackStack()
             },
-            onTermsOfUseClick = {
+            navigateToTermOfUse = {
                 navController.navigate(Screen.TermOfUse.route)
             },
-            onPrivacyPolicyClick = {
+            navigateToPrivacyPolicy = {
                 navController.navigate(Screen.PrivacyPolicy.route)
             },
             viewModel = hiltViewModel<PremiumViewModel>()

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -20,6 +21,7 @@ public final class CoinInfoViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.obdelio.genopets.viewModels.coinInfo.CoinInfoViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(CoinInfoViewModel vm);
   }
 
@@ -30,6 +32,7 @@ public final class CoinInfoViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     @SuppressWarnings("KotlinInternal")
     public static String provide() {
       // Must match the StringKey on BindsModule.binds exactly, or the set entry and map entry no

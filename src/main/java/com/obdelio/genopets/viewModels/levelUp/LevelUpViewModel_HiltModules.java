@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -20,6 +21,7 @@ public final class LevelUpViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.obdelio.genopets.viewModels.levelUp.LevelUpViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(LevelUpViewModel vm);
   }
 
@@ -30,6 +32,7 @@ public final class LevelUpViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     @SuppressWarnings("KotlinInternal")
     public static String provide() {
       // Must match the StringKey on BindsModule.binds exactly, or the two entries no longer pair

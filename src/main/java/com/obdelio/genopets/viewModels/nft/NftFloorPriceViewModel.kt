@@ -39,7 +39,7 @@ class NftFloorPriceViewModel @Inject constructor(
             // Waiting network
             networkStatusTracker.networkStatus.collectLatest { status ->
                 // Getting nft prices
-                val request = App.getInstance().nftGetRequest
+                val request = App.instance.nftGetRequest
                 // The five requests run one after another, so a round takes as long as all of them
                 // together.
                 val genopetsFloorPriceData = request.nftGet("genopets")

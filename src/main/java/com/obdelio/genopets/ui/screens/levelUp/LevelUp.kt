@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.obdelio.genopets.R
 import com.obdelio.genopets.enums.LevelType
-import com.obdelio.genopets.localActivity
+import com.obdelio.genopets.LocalActivity
 import com.obdelio.genopets.ui.ads.Banner
 import com.obdelio.genopets.ui.theme.border
 import com.obdelio.genopets.ui.theme.grayTextColor
@@ -54,7 +54,7 @@ fun LevelUp(
     paddingValues: PaddingValues,
     premiumIsActive: Boolean
 ) {
-    val activity = localActivity.current
+    val activity = LocalActivity.current
 
     // This keeps the list entries from index currentLevel up to, but not including, futureLevel.
     // For example, with size 10, currentLevel 2 and futureLevel 5, dropLast(5) leaves 5 entries

@@ -46,12 +46,12 @@ import kotlinx.coroutines.flow.onEach
 fun MainScreen(
     viewModel: MainScreenViewModel,
     moveToSwapCalculator: () -> Unit,
-    moveToLevelSwitch: (levelType: LevelType, buttonType: Int, currentLevel: Int?, futureLevel: Int?) -> Unit,
+    moveToLevelSwitch: (levelType: LevelType, currentLevel: Int, futureLevel: Int, levelCount: Int) -> Unit,
     moveToPrivacyPolicy: () -> Unit,
     moveToPremium: () -> Unit,
     moveToCoinInfo: (coinType: CoinType) -> Unit,
     savedStateHandle: SavedStateHandle,
-    moveToEnergyLevelSwitch: (levelValue:Int?) -> Unit
+    moveToEnergyLevelSwitch: (levelCount: Int) -> Unit
 ) {
 
     val navController = rememberNavController()
@@ -106,10 +106,10 @@ fun MainScreen(
 
     Scaffold(topBar = {
         TopAppBar(
-            title = viewModel.screenName,
-            navBack = navController.currentDestination?.route,
-            navBackFun = { navController.popBackStack() },
-            setTitle = {
+            screenName = viewModel.screenName,
+            route = navController.currentBackStackEntryAsState().value?.destination?.route.orEmpty(),
+            close = { navController.popBackStack() },
+            changeScreenName = {
                 viewModel.screenName = it
             }
         )
@@ -138,12 +138,12 @@ fun MainScreen(
 
                 Market(
                     moveToCoinInfo = moveToCoinInfo,
-                    floorPriceEnergy = {
+                    moveToNftFloorPrice = {
                         navController.navigate(Screen.NftFloorPrice.route)
                     },
                     paddingValues = paddingValues,
                     premiumIsActive = premiumIsActive,
-                    viewModel = marketViewModel
+                    marketViewModel = marketViewModel
                 )
             }
 
@@ -159,21 +159,21 @@ fun MainScreen(
                         savedStateHandle.getLiveData<Int>("currentLevel")
                             .asFlow()
                             .onEach {
-                                levelUpViewModel.currentValue = it
+                                levelUpViewModel.setCurrentValue(it)
                             }.collect()
                     }
                     launch {
                         savedStateHandle.getLiveData<Int>("futureLevel")
                             .asFlow()
                             .onEach {
-                                levelUpViewModel.futureValue = it
+                                levelUpViewModel.setFutureValue(it)
                             }.collect()
                     }
                 }
 
                 LevelUp(
                     viewModel = levelUpViewModel,
-                    navigation = moveToLevelSwitch,
+                    moveToLevelSwitch = moveToLevelSwitch,
                     paddingValues = paddingValues,
                     premiumIsActive = premiumIsActive
                 )
@@ -184,7 +184,7 @@ fun MainScreen(
 
                 Energy(
                     viewModel = energyViewModel,
-                    navigation = moveToEnergyLevelSwitch,
+                    moveToEnergyLevelSwitch = moveToEnergyLevelSwitch,
                     paddingValues = paddingValues,
                     premiumIsActive = premiumIsActive
                 )
@@ -192,8 +192,8 @@ fun MainScreen(
 
             composable(Screen.Settings.route) {
                 Settings(
-                    privacyPolicyScreen = moveToPrivacyPolicy,
-                    premiumScreen = moveToPremium,
+                    moveToPrivacyPolicy = moveToPrivacyPolicy,
+                    moveToPremium = moveToPremium,
                     premiumIsActive = premiumIsActive
                 )
             }

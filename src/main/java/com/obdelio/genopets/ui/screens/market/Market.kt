@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.obdelio.genopets.R
 import com.obdelio.genopets.enums.CoinType
-import com.obdelio.genopets.localActivity
+import com.obdelio.genopets.LocalActivity
 import com.obdelio.genopets.ui.ads.Banner
 import com.obdelio.genopets.ui.theme.backgroundCoin
 import com.obdelio.genopets.ui.theme.chartBorderColorGreen
@@ -61,7 +61,7 @@ fun Market(
     premiumIsActive: Boolean,
     marketViewModel: MarketViewModel
 ) {
-    val context = localActivity.current
+    val context = LocalActivity.current
 
     Column(
         modifier = Modifier

@@ -30,9 +30,9 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.google.accompanist.insets.navigationBarsWithImePadding
 import com.obdelio.genopets.R
 import com.obdelio.genopets.enums.LevelType
-import com.obdelio.genopets.ui.theme.CustomBlue
-import com.obdelio.genopets.ui.theme.Line
-import com.obdelio.genopets.ui.theme.NavigationBarBg
+import com.obdelio.genopets.ui.theme.customBlue
+import com.obdelio.genopets.ui.theme.line
+import com.obdelio.genopets.ui.theme.navigationBarBg
 
 @Composable
 fun NumberPicker(
@@ -53,7 +53,7 @@ fun NumberPicker(
     Column(
         modifier = Modifier
             .navigationBarsWithImePadding()
-            .background(NavigationBarBg),
+            .background(navigationBarBg),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -81,7 +81,7 @@ fun NumberPicker(
             Modifier
                 .height(0.5.dp)
                 .fillMaxWidth()
-                .background(Line)
+                .background(line)
         )
 
         BottomAppBar(close = close) {
@@ -96,7 +96,7 @@ fun NumberPicker(
 private fun TopAppBar(name: String) {
     TopAppBar(
         modifier = Modifier.fillMaxWidth(),
-        backgroundColor = NavigationBarBg,
+        backgroundColor = navigationBarBg,
         elevation = 0.dp
     ) {
         Box(
@@ -123,7 +123,7 @@ private fun BottomAppBar(
 ) {
     BottomAppBar(
         modifier = Modifier.fillMaxWidth(),
-        backgroundColor = NavigationBarBg,
+        backgroundColor = navigationBarBg,
         elevation = 0.dp
     ) {
         Box(
@@ -135,7 +135,7 @@ private fun BottomAppBar(
                 text = stringResource(id = R.string.Cancel),
                 fontSize = 17.sp,
                 fontWeight = FontWeight.SemiBold,
-                color = CustomBlue,
+                color = customBlue,
                 lineHeight = 20.sp,
                 modifier = Modifier
                     .align(Alignment.CenterStart)
@@ -146,7 +146,7 @@ private fun BottomAppBar(
                 text = stringResource(id = R.string.Done),
                 fontSize = 17.sp,
                 fontWeight = FontWeight.SemiBold,
-                color = CustomBlue,
+                color = customBlue,
                 lineHeight = 20.sp,
                 modifier = Modifier
                     .align(Alignment.CenterEnd)

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 
 import com.obdelio.genopets.R
 import com.obdelio.genopets.enums.CoinType
-import com.obdelio.genopets.ui.theme.CoinsChangeBottomSheetBg
+import com.obdelio.genopets.ui.theme.coinsChangeBottomSheetBg
 import com.google.accompanist.insets.navigationBarsWithImePadding
 
 @Composable
@@ -44,7 +44,7 @@ fun Coins(
     Column(
         modifier = Modifier
             .navigationBarsWithImePadding()
-            .background(CoinsChangeBottomSheetBg),
+            .background(coinsChangeBottomSheetBg),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -63,7 +63,7 @@ private fun TopAppBar(
     // Zero elevation and the sheet colour make the bar blend into the sheet below it.
     TopAppBar(
         modifier = Modifier.fillMaxWidth(),
-        backgroundColor = CoinsChangeBottomSheetBg,
+        backgroundColor = coinsChangeBottomSheetBg,
         elevation = 0.dp
     ) {
         Box(
@@ -78,13 +78,12 @@ private fun TopAppBar(
                 color = Color.White
             )
 
-            // This button has no icon content, so it is an invisible tap target at the end of the
-            // bar that still calls close.
+            // The close icon at the end of the bar calls close.
             IconButton(
                 modifier = Modifier.align(Alignment.CenterEnd),
-                onClick = close
-            ) {
-            }
+                onClick = close,
+                content = ComposableSingletonsCoinsKt.`lambda-1`
+            )
         }
     }
 }

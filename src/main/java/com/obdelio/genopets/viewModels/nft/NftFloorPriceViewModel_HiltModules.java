@@ -1,0 +1,43 @@
+package com.obdelio.genopets.viewModels.nft;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class NftFloorPriceViewModel_HiltModules {
+  private NftFloorPriceViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.obdelio.genopets.viewModels.nft.NftFloorPriceViewModel")
+    @HiltViewModelMap
+    public abstract ViewModel binds(NftFloorPriceViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    @HiltViewModelMap.KeySet
+    @SuppressWarnings("KotlinInternal")
+    public static String provide() {
+      // Must match the StringKey on BindsModule.binds exactly, or the two entries no longer pair
+      // up.
+      return "com.obdelio.genopets.viewModels.nft.NftFloorPriceViewModel";
+    }
+  }
+}
