@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.map
 /**
  * Polls once a minute until the collector cancels it.
  */
-fun CoinGeckoCoinGetRequest.getCoinInfo() : Flow<List<List<String>>> = flow {
+fun getCoinInfo(request: CoinGeckoCoinGetRequest) : Flow<List<List<String>>> = flow {
     while (true) {
-        val coinInfo = coinGet("1")
+        val coinInfo = request.coinGet("1")
 
         emit(coinInfo)
 

@@ -10,6 +10,6 @@ interface CoinGeckoCoinGetRequest {
      */
     @GET("coins/genopet-ki/ohlc?vs_currency=usd")
     suspend fun coinGet(
-        @Query("days") days: String
+        @Query("days") daysCount: String
     ): List<List<String>>
 }

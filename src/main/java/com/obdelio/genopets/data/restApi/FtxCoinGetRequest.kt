@@ -7,13 +7,13 @@ import retrofit2.http.Query
 interface FtxCoinGetRequest {
 
     /**
-     * Retrofit percent-encodes marketName, so a slash becomes %2F, not a separator.
+     * Retrofit percent-encodes marketCoin, so a slash becomes %2F, not a separator.
      */
     @GET("markets/{market_name}/candles")
     suspend fun coinGet(
-        @Path("market_name") marketName: String,
-        @Query("start_time") startTime: Long,
-        @Query("end_time") endTime: Long,
+        @Path("market_name") marketCoin: String,
+        @Query("start_time") start: Long,
+        @Query("end_time") end: Long,
         @Query("resolution") resolution: String
     ) : FtxCoinModels
 

@@ -23,7 +23,8 @@ import kotlinx.coroutines.launch
 class FtxWebSocket(
     private val client: HttpClient,
     private val moshi: Moshi,
-    coroutineScope: CoroutineScope
+    coroutineScope: CoroutineScope,
+    url: String
 ) {
 
     private val _solStateFlow = MutableStateFlow<String?>(null)
@@ -38,7 +39,7 @@ class FtxWebSocket(
             try {
                 // Any exception, including a non-text frame or a closed channel, ends this block
                 // and is logged once; nothing reconnects and the flows keep their last value.
-                client.webSocket(urlString = "wss://ftx.com/ws/") {
+                client.webSocket(urlString = url) {
                     val solRequest = moshi.adapter(Request::class.java)
                         .toJson(Request("subscribe", "ticker", "SOL/USD"))
 
@@ -64,8 +65,8 @@ class FtxWebSocket(
 
                     while (true) {
                         (incoming.receive() as Frame.Text).readText().let {
-                            val receive = moshi.adapter(Receive::class.java).fromJson(it)
                             try {
+                                val receive = moshi.adapter(Receive::class.java).fromJson(it)
                                 // Messages without data.last, such as subscription acks or pongs,
                                 // are skipped.
                                 if (receive?.data?.last != null) {

@@ -64,10 +64,10 @@ class MarketViewModel @Inject constructor(
 
 
             // Цена SOL
-            ftxWebSocket.solStateFlow.onEach { solPrice = it }.launchIn(viewModelScope)
+            ftxWebSocket.getSolStateFlow().onEach { solPrice = it.orEmpty() }.launchIn(viewModelScope)
 
             // Цена GENE
-            ftxWebSocket.geneStateFlow.onEach { genePrice = it }.launchIn(viewModelScope)
+            ftxWebSocket.getGeneStateFlow().onEach { genePrice = it.orEmpty() }.launchIn(viewModelScope)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -91,17 +91,17 @@ class MarketViewModel @Inject constructor(
                 val lastTime = ZonedDateTime.now().toEpochSecond()
 
                 val coinSOL = ftxCoinGetRequest.coinGet(
-                    market = "SOL/USD",
-                    start_time = firstTime,
-                    end_time = lastTime,
+                    marketCoin = "SOL/USD",
+                    start = firstTime,
+                    end = lastTime,
                     resolution = "3600"
                 )
 
                 // GENE list get
                 val coinGene = ftxCoinGetRequest.coinGet(
-                    market = "GENE/USD",
-                    start_time = firstTime,
-                    end_time = lastTime,
+                    marketCoin = "GENE/USD",
+                    start = firstTime,
+                    end = lastTime,
                     resolution = "3600"
                 )
                 // Get list and send to UI

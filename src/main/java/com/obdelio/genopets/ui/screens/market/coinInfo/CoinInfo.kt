@@ -443,8 +443,8 @@ private fun Chart(
             horizontalAlignment = Alignment.Start
         ) {
 
-            // Six evenly spaced rows sit behind the chart as a grid. Each Line has no height and
-            // draws nothing.
+            // Six evenly spaced rows sit behind the chart as a grid. Each Line has no height, so
+            // its dashed line draws flat.
             repeat(6) {
                 Line()
             }
@@ -463,7 +463,7 @@ private fun Line() {
     Canvas(
         modifier = Modifier
             .fillMaxWidth(),
-        onDraw = {}
+        onDraw = CoinInfoLineDrawScope
     )
 }
 
