@@ -2,7 +2,7 @@ package com.obdelio.genopets.dataStore
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.preferencesOf
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -33,6 +33,6 @@ class EnergyLevelDataStore(
     }
 
     companion object {
-        val nameKey = PreferencesKeys.intKey("energyLevel")
+        val nameKey = intPreferencesKey("energyLevel")
     }
 }
