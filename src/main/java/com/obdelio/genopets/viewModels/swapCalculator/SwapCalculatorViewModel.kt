@@ -135,12 +135,12 @@ class SwapCalculatorViewModel @Inject constructor() : ViewModel() {
                     kiPrice = it.last().last()
                 }
                 .launchIn(viewModelScope)
-            ftxWebSocket.solStateFlow
+            ftxWebSocket.getSolStateFlow()
                 .onEach {
                     solPrice = it
                 }
                 .launchIn(viewModelScope)
-            ftxWebSocket.geneStateFlow
+            ftxWebSocket.getGeneStateFlow()
                 .onEach {
                     genePrice = it
                 }.launchIn(viewModelScope)

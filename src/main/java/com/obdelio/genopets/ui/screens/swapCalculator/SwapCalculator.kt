@@ -121,7 +121,7 @@ fun SwapCalculator(
                 // Both coins are read into locals before swapCoin runs, because the setter lambdas
                 // overwrite swapFromCoin and swapToCoin while the swap is still in progress.
                 val swapToCoin = viewModel.swapToCoin
-                viewModel.swapCoin(swapToCoin, { viewModel.swapFromCoin = it }, swapFromCoin, { viewModel.swapToCoin = it })
+                viewModel.swapCoin(swapToCoin, swapToCoinSetter(viewModel), swapFromCoin, swapFromCoinSetter(viewModel))
                 // Only a positive integer part of pay counts here, so an amount like 0.5 leaves
                 // payText unchanged after the swap.
                 if (viewModel.pay.toInt() > 0)
