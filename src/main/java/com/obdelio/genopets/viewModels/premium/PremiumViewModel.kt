@@ -48,9 +48,9 @@ class PremiumViewModel @Inject constructor(
         repo.basicProductDetails
     ) { subscribeDetails, discountDetails, productDetails ->
         MainState(
-            products = productDetails,
-            discountProducts = discountDetails,
-            subscriptionDetails = subscribeDetails
+            basicProductDetails = productDetails,
+            basicDiscountProductDetails = discountDetails,
+            basicSubscribeDetails = subscribeDetails
         )
     }
 

@@ -178,10 +178,10 @@ fun Premium(
                             // are only shown struck through. If the discount details have not
                             // loaded, the tap does nothing.
                             viewModel.buy(
-                                selectedDetails = it,
-                                purchases = purchaseProduct,
+                                productDetails = it,
+                                currentPurchases = purchaseProduct,
                                 activity = activity,
-                                type = PurchaseType.Product
+                                purchaseType = PurchaseType.Product
                             )
                         }
                     },
@@ -195,10 +195,10 @@ fun Premium(
                             // If subscription details have not loaded, the tap does nothing. The
                             // current subscription purchases are passed along with the details.
                             viewModel.buy(
-                                selectedDetails = it,
-                                purchases = purchaseSubscribe,
+                                productDetails = it,
+                                currentPurchases = purchaseSubscribe,
                                 activity = activity,
-                                type = PurchaseType.Subscribe
+                                purchaseType = PurchaseType.Subscribe
                             )
                         }
                     },
@@ -226,13 +226,13 @@ private fun TopAppBar(close: () -> Unit) {
         backgroundColor = Color.Black,
         elevation = 0.dp
     ) {
-        // The icon button has empty content, so it is an invisible tap target at the start edge
-        // that triggers close.
+        // The close icon sits at the start edge and triggers close.
         Box(modifier = Modifier.fillMaxWidth()) {
             IconButton(
                 onClick = close,
-                modifier = Modifier.align(alignment = Alignment.CenterStart)
-            ) { }
+                modifier = Modifier.align(alignment = Alignment.CenterStart),
+                content = ComposableSingletons_PremiumKt.lambda1
+            )
         }
     }
 }

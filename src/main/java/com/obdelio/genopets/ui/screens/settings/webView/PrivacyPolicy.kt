@@ -59,17 +59,13 @@ private fun TopAppBar(close: () -> Unit) {
             ) {
                 // The close button and the title are aligned separately inside one Box, so the
                 // title stays centred across the full width regardless of the button's size.
+                // No content description is set, so screen readers do not announce this
+                // button's purpose.
                 IconButton(
                     modifier = Modifier.align(Alignment.CenterStart),
-                    onClick = close
-                ) {
-                    // No content description is set, so screen readers do not announce this
-                    // button's purpose.
-                    Icon(
-                        painter = painterResource(id = R.drawable.svg_close_btn),
-                        contentDescription = null,
-                    )
-                }
+                    onClick = close,
+                    content = ComposableSingletons_PrivacyPolicyKt.lambda1
+                )
 
                 Text(
                     modifier = Modifier.align(Alignment.Center),
