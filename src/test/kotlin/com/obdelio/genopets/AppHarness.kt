@@ -1,0 +1,142 @@
+package com.obdelio.genopets
+
+import android.os.Looper
+import android.view.Choreographer
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.android.billingclient.api.BillingStandIn
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import standin.StandInServer
+import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+
+/**
+ * The host's part for the tests: the stand-in server on loopback with the app's server settings
+ * pointed at it, and MainActivity started as a user starts it.
+ */
+object StandIn {
+    val server: StandInServer by lazy {
+        StandInServer(tickerPeriodMillis = 200).start().also { pointAppAt(it.baseUrl) }
+    }
+
+    fun pointAppAt(base: String) {
+        System.setProperty("genopets.ftx.url", "$base/ftx/")
+        System.setProperty("genopets.ftx.ws", base.replace("http://", "ws://") + "/ws/")
+        System.setProperty("genopets.coingecko.url", "$base/coingecko/")
+        System.setProperty("genopets.magiceden.url", "$base/magiceden/")
+        System.setProperty("genopets.firebase.url", base)
+    }
+}
+
+/**
+ * Starts MainActivity. Frames come at their interval of the looper's clock: unpaused, Robolectric
+ * runs each frame at once, and the shimmer's endless animation would never let the looper idle.
+ */
+fun launchApp(): AppScreen {
+    StandIn.server.failing = false
+    BillingStandIn.reset()
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    rebindComposeToThisTestsChoreographer()
+    return AppScreen(Robolectric.buildActivity(MainActivity::class.java).setup())
+}
+
+/**
+ * Compose keeps one UI dispatcher for the main thread, bound to the Choreographer it met first;
+ * Robolectric gives each test a new Choreographer on the same thread, and the old one sends no
+ * more frames. So the dispatcher and its frame clock are pointed at this test's Choreographer.
+ */
+private fun rebindComposeToThisTestsChoreographer() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    val choreographer = Choreographer.getInstance()
+    fun set(target: Any, name: String, value: Any) =
+        target.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
+    set(dispatcher, "choreographer", choreographer)
+    set(dispatcher.frameClock, "choreographer", choreographer)
+    set(dispatcher, "scheduledFrameDispatch", false)
+    set(dispatcher, "scheduledTrampolineDispatch", false)
+}
+
+/** Starts the app and waits past the splash for the main screen. */
+fun startApp(): AppScreen {
+    return launchApp().apply {
+        idle(3_100)
+        waitFor("the main screen") { has("Market") && has("Settings") }
+    }
+}
+
+/** Reads and drives what MainActivity shows, through Compose's semantics. */
+class AppScreen(val controller: ActivityController<MainActivity>) {
+    val activity: MainActivity get() = controller.get()
+
+    /**
+     * Runs the main looper's work for the given time of its clock, then lays the screen out as a
+     * frame would: Robolectric draws no frames by itself.
+     */
+    fun idle(millis: Long = 50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+    }
+
+    /** Lets the app and its background work (network, DataStore) run until the check holds. */
+    fun waitFor(what: String, timeoutMillis: Long = 15_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            if (check()) return
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what; screen shows ${texts()}")
+            Thread.sleep(20)
+        }
+    }
+
+    fun nodes(merged: Boolean = true): List<SemanticsNode> =
+        roots(activity.window.decorView).flatMap {
+            tree(if (merged) it.semanticsOwner.rootSemanticsNode else it.semanticsOwner.unmergedRootSemanticsNode)
+        }
+
+    private fun tree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::tree)
+
+    /** Every text on screen, one entry per text element. */
+    fun texts(): List<String> = nodes(merged = false).flatMap { node ->
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+    }
+
+    fun has(text: String) = texts().contains(text)
+
+    fun hasMatching(pattern: Regex) = texts().any { pattern.matches(it) }
+
+    /** Taps the clickable element that holds the text. */
+    fun click(text: String) {
+        val node = nodes().firstOrNull { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } &&
+                node.config.getOrNull(SemanticsActions.OnClick) != null
+        } ?: fail("No clickable \"$text\" in ${texts()}") as Nothing
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types into the (only) text field, as the keyboard would. */
+    fun type(text: String) {
+        val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
+    }
+
+    private fun roots(view: View): List<RootForTest> = when {
+        view is RootForTest -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

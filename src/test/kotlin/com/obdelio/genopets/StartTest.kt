@@ -1,0 +1,55 @@
+package com.obdelio.genopets
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.exoplayer2.ui.PlayerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun splashPlaysTheVideoThenTheMainScreenOpensOnTheMarketTab() {
+        val screen = launchApp()
+
+        screen.idle(2_000)
+        assertTrue(playerViews(screen.activity.window.decorView).isNotEmpty())
+        assertFalse(screen.has("Settings"))
+
+        screen.waitFor("the four tabs") {
+            listOf("Market", "Level Up", "Energy", "Settings").all(screen::has)
+        }
+        // The Market title above the tab, as well as the tab's own label.
+        assertEquals(2, screen.texts().count { it == "Market" })
+        screen.waitFor("the splash to leave") { playerViews(screen.activity.window.decorView).isEmpty() }
+    }
+
+    @Test
+    fun aLostAndRegainedNetworkMakesTheMarketFetchAgain() {
+        val screen = startApp()
+        screen.waitFor("the market charts") { screen.texts().count { it.endsWith("%") } == 3 }
+        val before = StandIn.server.requestCount("/ftx/markets")
+
+        val connectivity = screen.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
+        screen.idle()
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+
+        screen.waitFor("the charts fetched again") { StandIn.server.requestCount("/ftx/markets") >= before + 2 }
+    }
+
+    private fun playerViews(view: View): List<PlayerView> = when (view) {
+        is PlayerView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { playerViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
