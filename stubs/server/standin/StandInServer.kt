@@ -124,7 +124,7 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
                         if (floor == null) {
                             HttpStatusCode.NotFound to """{"msg":"collection not found"}"""
                         } else {
-                            val hours = Instant.now().epochSecond / 3_600.0
+                            val hours = (Instant.now().epochSecond / 3_600).toDouble()
                             val lamports = (floor * (1 + 0.05 * sin(hours + symbol.length)) * 1e9).roundToLong()
                             HttpStatusCode.OK to """{"symbol":"$symbol","floorPrice":$lamports,"listedCount":${symbol.length * 7}}"""
                         }

@@ -1,5 +1,8 @@
 package com.obdelio.genopets
 
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.view.Choreographer
 import android.view.View
@@ -13,11 +16,15 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.android.billingclient.api.BillingStandIn
 import org.junit.Assert.fail
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import standin.StandInServer
+import java.io.File
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 
@@ -46,6 +53,7 @@ object StandIn {
 fun launchApp(): AppScreen {
     StandIn.server.failing = false
     BillingStandIn.reset()
+    startManifestComponents()
     ShadowChoreographer.setPaused(true)
     ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
     rebindComposeToThisTestsChoreographer()
@@ -66,6 +74,24 @@ private fun rebindComposeToThisTestsChoreographer() {
     set(dispatcher.frameClock, "choreographer", choreographer)
     set(dispatcher, "scheduledFrameDispatch", false)
     set(dispatcher, "scheduledTrampolineDispatch", false)
+}
+
+/**
+ * Android starts the manifest's content providers before the app runs, and runs the services an
+ * app binds to; Robolectric does neither. Here they are Firebase's init provider, which makes
+ * FirebaseApp, and its sessions service, which Crashlytics binds to.
+ */
+fun startManifestComponents() {
+    val app = RuntimeEnvironment.getApplication()
+    @Suppress("UNCHECKED_CAST")
+    val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<out Service>
+    val service = Robolectric.buildService(sessions).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, sessions), service.onBind(Intent(app, sessions))
+    )
+    // A FirebaseApp of an earlier test's application would outlive it in this process.
+    FirebaseApp.clearInstancesForTest()
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.obdelio.genopets.firebaseinitprovider")
 }
 
 /** Starts the app and waits past the splash for the main screen. */
@@ -127,6 +153,35 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
         idle()
     }
 
+    /**
+     * Taps the clickable element without text (an icon button) that lies level with the text and
+     * on the given side of it, or, with no side, the one that holds it.
+     */
+    fun clickIconBeside(text: String, toTheRight: Boolean = true) {
+        val label = nodes().first { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+        }.boundsInRoot
+        val icon = nodes().filter { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                node.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() &&
+                node.boundsInRoot.center.y in label.top..label.bottom &&
+                (if (toTheRight) node.boundsInRoot.left >= label.right else node.boundsInRoot.right <= label.left)
+        }.minByOrNull { kotlin.math.abs(it.boundsInRoot.center.x - label.center.x) }
+            ?: fail("No icon button beside \"$text\"") as Nothing
+        icon.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Taps the clickable element without text whose centre is nearest the point, in pixels. */
+    fun clickIconAt(x: Float, y: Float) {
+        val icon = nodes().filter { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                node.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty()
+        }.minBy { (it.boundsInRoot.center.x - x).let { dx -> dx * dx } + (it.boundsInRoot.center.y - y).let { dy -> dy * dy } }
+        icon.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     /** Types into the (only) text field, as the keyboard would. */
     fun type(text: String) {
         val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
@@ -140,3 +195,7 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
         else -> emptyList()
     }
 }
+
+/** Exceptions that Crashlytics has written down for this app's process so far. */
+fun recordedFailures(screen: AppScreen): Int =
+    File(screen.activity.filesDir, ".crashlytics.v3").walk().count { it.name.startsWith("event") }

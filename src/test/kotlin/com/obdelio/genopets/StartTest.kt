@@ -1,7 +1,5 @@
 package com.obdelio.genopets
 
-import android.content.Context
-import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.exoplayer2.ui.PlayerView
@@ -11,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -38,12 +35,7 @@ class StartTest {
         screen.waitFor("the market charts") { screen.texts().count { it.endsWith("%") } == 3 }
         val before = StandIn.server.requestCount("/ftx/markets")
 
-        val connectivity = screen.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val network = connectivity.activeNetwork!!
-        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
-        screen.idle()
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
-
+        regainNetwork(screen)
         screen.waitFor("the charts fetched again") { StandIn.server.requestCount("/ftx/markets") >= before + 2 }
     }
 
