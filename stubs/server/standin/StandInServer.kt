@@ -47,7 +47,9 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
         "genopets_cracked_eggs" to 0.15
     )
 
-    private val firebase = StandInServer::class.java.getResource("/firebase.json")!!.readText()
+    /** The database's content, as /v1.json serves it: the tables of firebase.json to start with. */
+    @Volatile
+    var firebase = StandInServer::class.java.getResource("/firebase.json")!!.readText()
 
     private val moshi = Moshi.Builder().build()
     private val requests = ConcurrentHashMap<String, AtomicInteger>()

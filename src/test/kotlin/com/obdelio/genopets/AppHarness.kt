@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
@@ -158,17 +159,18 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
      * on the given side of it, or, with no side, the one that holds it.
      */
     fun clickIconBeside(text: String, toTheRight: Boolean = true) {
-        val label = nodes().first { node ->
+        fun find() = nodes().firstOrNull { node ->
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
-        }.boundsInRoot
-        val icon = nodes().filter { node ->
-            node.config.getOrNull(SemanticsActions.OnClick) != null &&
-                node.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() &&
-                node.boundsInRoot.center.y in label.top..label.bottom &&
-                (if (toTheRight) node.boundsInRoot.left >= label.right else node.boundsInRoot.right <= label.left)
-        }.minByOrNull { kotlin.math.abs(it.boundsInRoot.center.x - label.center.x) }
-            ?: fail("No icon button beside \"$text\"") as Nothing
-        icon.config[SemanticsActions.OnClick].action!!.invoke()
+        }?.boundsInRoot?.let { label ->
+            nodes().filter { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    node.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() &&
+                    node.boundsInRoot.center.y in label.top..label.bottom &&
+                    (if (toTheRight) node.boundsInRoot.left >= label.right else node.boundsInRoot.right <= label.left)
+            }.minByOrNull { kotlin.math.abs(it.boundsInRoot.center.x - label.center.x) }
+        }
+        waitFor("an icon button beside \"$text\"") { find() != null }
+        find()!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
@@ -180,6 +182,22 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
         }.minBy { (it.boundsInRoot.center.x - x).let { dx -> dx * dx } + (it.boundsInRoot.center.y - y).let { dy -> dy * dy } }
         icon.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** Turns the level wheel (a NumberPicker) of the open sheet to the value, as a swipe would. */
+    fun pick(value: Int) {
+        waitFor("the level wheel") { numberPickers(activity.window.decorView).isNotEmpty() }
+        val picker = numberPickers(activity.window.decorView).single()
+        val old = picker.value
+        picker.value = value
+        shadowOf(picker).onValueChangeListener.onValueChange(picker, old, picker.value)
+        idle()
+    }
+
+    private fun numberPickers(view: View): List<NumberPicker> = when (view) {
+        is NumberPicker -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { numberPickers(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Types into the (only) text field, as the keyboard would. */
