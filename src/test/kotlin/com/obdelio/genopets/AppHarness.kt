@@ -51,9 +51,10 @@ object StandIn {
  * Starts MainActivity. Frames come at their interval of the looper's clock: unpaused, Robolectric
  * runs each frame at once, and the shimmer's endless animation would never let the looper idle.
  */
-fun launchApp(): AppScreen {
+fun launchApp(purchases: List<String> = emptyList()): AppScreen {
     StandIn.server.failing = false
     BillingStandIn.reset()
+    purchases.forEach { BillingStandIn.recordPurchase(it, PURCHASE_TIME) }
     startManifestComponents()
     ShadowChoreographer.setPaused(true)
     ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -95,9 +96,12 @@ fun startManifestComponents() {
     Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.obdelio.genopets.firebaseinitprovider")
 }
 
-/** Starts the app and waits past the splash for the main screen. */
-fun startApp(): AppScreen {
-    return launchApp().apply {
+/** When the purchases a test records were made: 14 November 2023, 22:13 UTC. */
+const val PURCHASE_TIME = 1_700_000_000_000L
+
+/** Starts the app, with the purchases the store stand-in reports, and waits for the main screen. */
+fun startApp(purchases: List<String> = emptyList()): AppScreen {
+    return launchApp(purchases).apply {
         idle(3_100)
         waitFor("the main screen") { has("Market") && has("Settings") }
     }
