@@ -148,22 +148,23 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
 
     fun hasMatching(pattern: Regex) = texts().any { pattern.matches(it) }
 
-    /** Taps the clickable element that holds the text. */
+    /** Taps the clickable element that holds the text, once it is on screen. */
     fun click(text: String) {
-        val node = nodes().firstOrNull { node ->
+        fun find() = nodes().firstOrNull { node ->
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } &&
                 node.config.getOrNull(SemanticsActions.OnClick) != null
-        } ?: fail("No clickable \"$text\" in ${texts()}") as Nothing
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        waitFor("a clickable \"$text\"") { find() != null }
+        find()!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
     /**
-     * Taps the clickable element without text (an icon button) that lies level with the text and
-     * on the given side of it, or, with no side, the one that holds it.
+     * Taps the clickable element without text (an icon button) that lies level with the text, on
+     * the given side of it; the text taken is the topmost one, as in a sheet over a screen.
      */
     fun clickIconBeside(text: String, toTheRight: Boolean = true) {
-        fun find() = nodes().firstOrNull { node ->
+        fun find() = nodes().lastOrNull { node ->
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
         }?.boundsInRoot?.let { label ->
             nodes().filter { node ->

@@ -45,7 +45,7 @@ class MarketTest {
     }
 
     @Test
-    fun coinInfoForSolLoadsItsChartReloadsOnAChartTypeAndSelectsADraggedPoint() {
+    fun coinInfoForSolLoadsItsChartReloadsOnAChartTypeSelectsADraggedPointAndCloses() {
         val screen = startApp()
         screen.waitFor("the charts") { screen.texts().count { it.endsWith("%") } == 3 }
         screen.click("SOL")
@@ -62,6 +62,9 @@ class MarketTest {
         dragAcrossTheChart(screen)
         assertTrue(screen.hasMatching(Regex("\\d\\d/\\d\\d/\\d{4}, \\d\\d:\\d\\d")))
         assertFalse(screen.has("Solana"))
+
+        screen.clickIconBeside("SOL")
+        screen.waitFor("the sheet closed") { !screen.has("OPEN") }
     }
 
     @Test
