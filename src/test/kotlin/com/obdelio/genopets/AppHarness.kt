@@ -91,10 +91,16 @@ fun startManifestComponents() {
     shadowOf(app).setComponentNameAndServiceForBindService(
         ComponentName(app, sessions), service.onBind(Intent(app, sessions))
     )
+    // Crashlytics hands an uncaught exception on to the default handler, or else ends the process;
+    // here it fails the test instead (see AppScreen.idle).
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
     // A FirebaseApp of an earlier test's application would outlive it in this process.
     FirebaseApp.clearInstancesForTest()
     Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.obdelio.genopets.firebaseinitprovider")
 }
+
+/** Exceptions no code of the app caught, which on a device would have ended it. */
+val uncaught: MutableList<Throwable> = java.util.Collections.synchronizedList(mutableListOf())
 
 /** When the purchases a test records were made: 14 November 2023, 22:13 UTC. */
 const val PURCHASE_TIME = 1_700_000_000_000L
@@ -118,6 +124,7 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
     fun idle(millis: Long = 50) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+        uncaught.firstOrNull()?.let { uncaught.clear(); throw AssertionError("The app crashed", it) }
     }
 
     /** Lets the app and its background work (network, DataStore) run until the check holds. */

@@ -37,7 +37,9 @@ class LevelUpTest {
         screen.click("0 Level")
         screen.pick(2)
         screen.click("Done")
-        screen.waitFor("levels 2 to 5") { screen.has("2 Level") && screen.has("Total 2810 XP") }
+        screen.waitFor("levels 2 to 5, the sheet closed") {
+            screen.has("2 Level") && screen.has("Total 2810 XP") && !screen.has("Done")
+        }
 
         screen.click("5 Level")
         screen.pick(8)

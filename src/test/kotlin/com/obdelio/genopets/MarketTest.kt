@@ -98,7 +98,9 @@ class MarketTest {
     fun nftFloorPricesComeBackFiveInRequestOrderInSol() {
         val screen = startApp()
         screen.click("NFT Floor Price")
-        screen.waitFor("the floor prices") { screen.has("Magic Eden") && !screen.has("0.00 SOL") }
+        screen.waitFor("the floor prices") {
+            screen.has("Magic Eden") && !screen.has("0.00 SOL") && !screen.has("GENE")
+        }
         // The title replaces the Market rows, with a back arrow beside it.
         assertFalse(screen.has("GENE"))
         assertTrue(screen.has("NFT Floor Price"))
