@@ -123,7 +123,7 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
      */
     fun idle(millis: Long = 50) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-        roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+        views<RootForTest>().forEach { it.measureAndLayoutForTest() }
         uncaught.firstOrNull()?.let { uncaught.clear(); throw AssertionError("The app crashed", it) }
     }
 
@@ -139,7 +139,7 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
     }
 
     fun nodes(merged: Boolean = true): List<SemanticsNode> =
-        roots(activity.window.decorView).flatMap {
+        views<RootForTest>().flatMap {
             tree(if (merged) it.semanticsOwner.rootSemanticsNode else it.semanticsOwner.unmergedRootSemanticsNode)
         }
 
@@ -198,19 +198,16 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
 
     /** Turns the level wheel (a NumberPicker) of the open sheet to the value, as a swipe would. */
     fun pick(value: Int) {
-        waitFor("the level wheel") { numberPickers(activity.window.decorView).isNotEmpty() }
-        val picker = numberPickers(activity.window.decorView).single()
+        waitFor("the level wheel") { views<NumberPicker>().isNotEmpty() }
+        val picker = views<NumberPicker>().single()
         val old = picker.value
         picker.value = value
         shadowOf(picker).onValueChangeListener.onValueChange(picker, old, picker.value)
         idle()
     }
 
-    private fun numberPickers(view: View): List<NumberPicker> = when (view) {
-        is NumberPicker -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { numberPickers(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** The Android views of the given type in the activity's window. */
+    inline fun <reified T> views(): List<T> = allViews(activity.window.decorView).filterIsInstance<T>()
 
     /** Types into the (only) text field, as the keyboard would. */
     fun type(text: String) {
@@ -219,13 +216,12 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
         idle()
     }
 
-    private fun roots(view: View): List<RootForTest> = when {
-        view is RootForTest -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }
 
 /** Exceptions that Crashlytics has written down for this app's process so far. */
 fun recordedFailures(screen: AppScreen): Int =
     File(screen.activity.filesDir, ".crashlytics.v3").walk().count { it.name.startsWith("event") }
+
+/** The view and all views below it. */
+fun allViews(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()

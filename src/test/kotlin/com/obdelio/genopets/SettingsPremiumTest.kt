@@ -32,8 +32,8 @@ class SettingsPremiumTest {
         assertFalse(screen.has("Rate app") || screen.has("Premium support"))
 
         screen.click("Privacy Policy")
-        screen.waitFor("the privacy policy page") { views<WebView>(screen).isNotEmpty() && !screen.has("Premium version") }
-        assertEquals("https://app.vendor.example/privacy.html", shadowOf(views<WebView>(screen).single()).lastLoadedUrl)
+        screen.waitFor("the privacy policy page") { screen.views<WebView>().isNotEmpty() && !screen.has("Premium version") }
+        assertEquals("https://app.vendor.example/privacy.html", shadowOf(screen.views<WebView>().single()).lastLoadedUrl)
 
         screen.clickIconBeside("Privacy Policy", toTheRight = false)
         screen.waitFor("the settings again") { screen.has("Premium version") }
@@ -56,14 +56,14 @@ class SettingsPremiumTest {
         assertTrue(screen.has("$14.99 / one-time purchase"))
 
         screen.click("Terms of Use")
-        screen.waitFor("the terms page") { views<WebView>(screen).isNotEmpty() }
-        assertEquals("https://app.studio.example/terms.html", shadowOf(views<WebView>(screen).single()).lastLoadedUrl)
+        screen.waitFor("the terms page") { screen.views<WebView>().isNotEmpty() }
+        assertEquals("https://app.studio.example/terms.html", shadowOf(screen.views<WebView>().single()).lastLoadedUrl)
     }
 
     @Test
     fun withoutPremiumTheMarketShowsABannerAndTheFifthNavigationAnInterstitial() {
         val screen = startApp()
-        screen.waitFor("the banner") { views<BannerView>(screen).any { it.visibility == View.VISIBLE } }
+        screen.waitFor("the banner") { screen.views<BannerView>().any { it.visibility == View.VISIBLE } }
 
         // The market counts as the first; four tab changes make five.
         for (tab in listOf("Level Up", "Energy", "Settings")) {
@@ -95,7 +95,7 @@ class SettingsPremiumTest {
         screen.waitFor("the market") { screen.has("GENE") && !screen.has("Rate app") }
         screen.idle(500)
         assertNull(ShadowDialog.getLatestDialog())
-        assertTrue(views<BannerView>(screen).isEmpty())
+        assertTrue(screen.views<BannerView>().isEmpty())
 
         screen.click("Settings")
         screen.click("Premium version")
@@ -105,10 +105,5 @@ class SettingsPremiumTest {
         assertFalse(screen.has("Year subscription $4.99"))
     }
 
-    private inline fun <reified T : View> views(screen: AppScreen): List<T> = all(screen.activity.window.decorView).filterIsInstance<T>()
-
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    private fun texts(view: View): List<String> = all(view).filterIsInstance<TextView>().map { it.text.toString() }
+    private fun texts(view: View): List<String> = allViews(view).filterIsInstance<TextView>().map { it.text.toString() }
 }

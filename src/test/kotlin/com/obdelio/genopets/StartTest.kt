@@ -1,7 +1,5 @@
 package com.obdelio.genopets
 
-import android.view.View
-import android.view.ViewGroup
 import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +16,7 @@ class StartTest {
         val screen = launchApp()
 
         screen.idle(2_000)
-        assertTrue(playerViews(screen.activity.window.decorView).isNotEmpty())
+        assertTrue(screen.views<PlayerView>().isNotEmpty())
         assertFalse(screen.has("Settings"))
 
         screen.waitFor("the four tabs") {
@@ -26,7 +24,7 @@ class StartTest {
         }
         // The Market title above the tab, as well as the tab's own label.
         assertEquals(2, screen.texts().count { it == "Market" })
-        screen.waitFor("the splash to leave") { playerViews(screen.activity.window.decorView).isEmpty() }
+        screen.waitFor("the splash to leave") { screen.views<PlayerView>().isEmpty() }
     }
 
     @Test
@@ -37,11 +35,5 @@ class StartTest {
 
         regainNetwork(screen)
         screen.waitFor("the charts fetched again") { StandIn.server.requestCount("/ftx/markets") >= before + 2 }
-    }
-
-    private fun playerViews(view: View): List<PlayerView> = when (view) {
-        is PlayerView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { playerViews(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
