@@ -64,6 +64,9 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
     fun requestCount(prefix: String): Int =
         requests.filterKeys { it.startsWith(prefix) }.values.sumOf { it.get() }
 
+    /** FTX's markets are the series named with a slash; the other is a CoinGecko coin id. */
+    private fun isFtxMarket(name: String) = name in basePrices && name.contains('/')
+
     /** The price of a market at a time: a daily swing with a three-hour ripple on top. */
     fun price(market: String, epochSecond: Long): Double {
         val base = basePrices.getValue(market)
@@ -79,7 +82,7 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
                 get("/ftx/markets/{market}/candles") {
                     val market = call.parameters["market"]!!
                     rest(call.request.local.uri) {
-                        if (market !in basePrices || !market.contains('/')) {
+                        if (!isFtxMarket(market)) {
                             HttpStatusCode.NotFound to """{"success":false,"error":"No such market: $market"}"""
                         } else {
                             val q = call.request.queryParameters
@@ -99,7 +102,7 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
                     val id = call.parameters["id"]!!
                     rest(call.request.local.uri) {
                         val days = call.request.queryParameters["days"]!!.toLong()
-                        if (id !in basePrices || id.contains('/')) {
+                        if (id !in basePrices || isFtxMarket(id)) {
                             HttpStatusCode.NotFound to """{"error":"coin not found"}"""
                         } else {
                             // CoinGecko's granularity: 30 minutes up to 2 days, 4 hours up to 30
@@ -151,7 +154,7 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
                         val market = message["market"] as? String
                         when (message["op"]) {
                             "ping" -> send(Frame.Text("""{"type":"pong"}"""))
-                            "subscribe" -> if (market in basePrices && market!!.contains('/')) {
+                            "subscribe" -> if (market != null && isFtxMarket(market)) {
                                 send(Frame.Text("""{"type":"subscribed","channel":"ticker","market":"$market"}"""))
                                 subscribed += market
                                 send(Frame.Text(ticker(market)))
