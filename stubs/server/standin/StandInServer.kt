@@ -33,7 +33,7 @@ import kotlin.math.PI
 import kotlin.math.roundToLong
 import kotlin.math.sin
 
-class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: Long = 1000) {
+class StandInServer(private val tickerPeriodMillis: Long = 1000) {
 
     /** Base prices in USD of the generated series, by FTX market or CoinGecko coin id. */
     private val basePrices = mapOf("SOL/USD" to 95.0, "GENE/USD" to 1.25, "genopet-ki" to 0.012)
@@ -76,7 +76,7 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
     }
 
     fun start(): StandInServer {
-        server = embeddedServer(CIO, port = port, host = "127.0.0.1") {
+        server = embeddedServer(CIO, port = 0, host = "127.0.0.1") {
             install(WebSockets)
             routing {
                 get("/ftx/markets/{market}/candles") {
@@ -105,13 +105,8 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
                         if (id !in basePrices || isFtxMarket(id)) {
                             HttpStatusCode.NotFound to """{"error":"coin not found"}"""
                         } else {
-                            // CoinGecko's granularity: 30 minutes up to 2 days, 4 hours up to 30
-                            // days, 4 days beyond.
-                            val step = when {
-                                days <= 2 -> 1_800L
-                                days <= 30 -> 14_400L
-                                else -> 345_600L
-                            }
+                            // CoinGecko's granularity: 30 minutes up to 2 days, 4 hours up to 30 days.
+                            val step = if (days <= 2) 1_800L else 14_400L
                             val end = Instant.now().epochSecond
                             val rows = candles(id, end - days * 86_400 + step, end, step)
                                 .joinToString(",") { (start, ohlc) ->
@@ -131,7 +126,7 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
                         } else {
                             val hours = (Instant.now().epochSecond / 3_600).toDouble()
                             val lamports = (floor * (1 + 0.05 * sin(hours + symbol.length)) * 1e9).roundToLong()
-                            HttpStatusCode.OK to """{"symbol":"$symbol","floorPrice":$lamports,"listedCount":${symbol.length * 7}}"""
+                            HttpStatusCode.OK to """{"symbol":"$symbol","floorPrice":$lamports}"""
                         }
                     }
                 }
@@ -161,7 +156,6 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
                             } else {
                                 send(Frame.Text("""{"type":"error","code":400,"msg":"No such market: $market"}"""))
                             }
-                            "unsubscribe" -> subscribed -= market
                         }
                     }
                 }
@@ -207,11 +201,4 @@ class StandInServer(private val port: Int = 0, private val tickerPeriodMillis: L
 
     private fun iso(epochSecond: Long): String =
         DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx").format(Instant.ofEpochSecond(epochSecond).atOffset(ZoneOffset.UTC))
-}
-
-/** Runs the server alone on the given port (default 8787) until the process is stopped. */
-fun main(args: Array<String>) {
-    val server = StandInServer(args.firstOrNull()?.toInt() ?: 8787).start()
-    println("Stand-in server at ${server.baseUrl}")
-    Thread.currentThread().join()
 }

@@ -25,23 +25,20 @@ object Appodeal {
         bannerViewId = id
     }
 
-    /** Shows the ad once the activity's views are laid out; true when the type is known. */
-    fun show(activity: Activity, adType: Int): Boolean = when (adType) {
-        BANNER_VIEW -> {
-            val id = bannerViewId
-            activity.window.decorView.post {
-                activity.findViewById<BannerView>(id)?.visibility = View.VISIBLE
+    /** Shows the ad once the activity's views are laid out. */
+    fun show(activity: Activity, adType: Int) {
+        when (adType) {
+            BANNER_VIEW -> {
+                val id = bannerViewId
+                activity.window.decorView.post {
+                    activity.findViewById<BannerView>(id)?.visibility = View.VISIBLE
+                }
             }
-            true
-        }
-        INTERSTITIAL -> {
-            Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
+            INTERSTITIAL -> Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
                 setContentView(adLabel(activity, 48f))
                 setCanceledOnTouchOutside(true)
             }.show()
-            true
         }
-        else -> false
     }
 
     internal fun adLabel(context: Context, textSize: Float) = TextView(context).apply {

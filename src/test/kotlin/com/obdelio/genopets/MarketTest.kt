@@ -20,7 +20,6 @@ import java.text.NumberFormat
 import java.time.Instant
 import java.util.Currency
 import java.util.Locale
-import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class MarketTest {

@@ -11,7 +11,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
-class BillingResult(val responseCode: Int, val debugMessage: String = "")
+class BillingResult(val responseCode: Int)
 
 fun interface PurchasesUpdatedListener {
     fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?)
@@ -156,7 +156,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
         BillingStandIn.launchedFlows += params.productDetailsParamsList.map { it.productDetails.productId }
         mainHandler.post {
-            listener.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED, "unpaid"), null)
+            listener.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED), null)
         }
         return BillingResult(if (connected) BillingResponseCode.OK else BillingResponseCode.USER_CANCELED)
     }

@@ -10,23 +10,23 @@ class ProductDetails(
     val oneTimePurchaseOfferDetails: OneTimePurchaseOfferDetails?,
     val subscriptionOfferDetails: MutableList<SubscriptionOfferDetails>?
 ) {
-    class OneTimePurchaseOfferDetails(val formattedPrice: String, val priceAmountMicros: Long)
+    class OneTimePurchaseOfferDetails(val formattedPrice: String)
 
     class SubscriptionOfferDetails(val offerToken: String, val pricingPhases: PricingPhases)
 
     class PricingPhases(val pricingPhaseList: List<PricingPhase>)
 
-    class PricingPhase(val formattedPrice: String, val priceAmountMicros: Long, val billingPeriod: String)
+    class PricingPhase(val formattedPrice: String, val priceAmountMicros: Long)
 
     internal companion object {
         val catalogue = listOf(
             ProductDetails(
                 "one_time_purchase", BillingClient.ProductType.INAPP,
-                OneTimePurchaseOfferDetails("$29.99", 29_990_000), null
+                OneTimePurchaseOfferDetails("$29.99"), null
             ),
             ProductDetails(
                 "discount_one_time_purchase", BillingClient.ProductType.INAPP,
-                OneTimePurchaseOfferDetails("$14.99", 14_990_000), null
+                OneTimePurchaseOfferDetails("$14.99"), null
             ),
             ProductDetails(
                 "year_subscribe", BillingClient.ProductType.SUBS, null,
@@ -35,8 +35,8 @@ class ProductDetails(
                         "year_subscribe_intro",
                         PricingPhases(
                             listOf(
-                                PricingPhase("$4.99", 4_990_000, "P1Y"),
-                                PricingPhase("$9.99", 9_990_000, "P1Y")
+                                PricingPhase("$4.99", 4_990_000),
+                                PricingPhase("$9.99", 9_990_000)
                             )
                         )
                     )

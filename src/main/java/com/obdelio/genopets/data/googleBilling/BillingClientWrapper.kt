@@ -14,7 +14,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -50,13 +49,12 @@ class BillingClientWrapper(context: Context) : PurchasesUpdatedListener {
 
     /**
      * Connects to the store; once connected, sets billingConnectionState and loads the products
-     * and the purchases. The connection ends with the caller's scope.
+     * and the purchases.
      */
     fun startBillingConnection(
         billingConnectionState: MutableLiveData<Boolean>,
         viewModelScope: CoroutineScope
     ) {
-        viewModelScope.coroutineContext[Job]?.invokeOnCompletion { terminateBillingConnection() }
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -136,10 +134,10 @@ class BillingClientWrapper(context: Context) : PurchasesUpdatedListener {
         queryPurchases()
     }
 
-    /** Opens the store's purchase screen; true when it opened. */
-    fun launchBillingFlow(activity: Activity, params: BillingFlowParams): Boolean =
-        billingClient.launchBillingFlow(activity, params).responseCode ==
-            BillingClient.BillingResponseCode.OK
+    /** Opens the store's purchase screen. */
+    fun launchBillingFlow(activity: Activity, params: BillingFlowParams) {
+        billingClient.launchBillingFlow(activity, params)
+    }
 
     fun terminateBillingConnection() {
         billingClient.endConnection()
