@@ -126,17 +126,14 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var connected = false
 
     /** Answers on the main thread, as the Play Store's service does. */
     fun startConnection(stateListener: BillingClientStateListener) {
-        connected = true
         mainHandler.post { stateListener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK)) }
     }
 
-    fun endConnection() {
-        connected = false
-    }
+    /** Nothing to release: the stand-in holds no connection. */
+    fun endConnection() {}
 
     fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
         val found = params.productList.mapNotNull { wanted ->
@@ -153,12 +150,11 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     /** The flow opens, then the purchase comes back unpaid, as when the buyer does not pay. */
-    fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
+    fun launchBillingFlow(activity: Activity, params: BillingFlowParams) {
         BillingStandIn.launchedFlows += params.productDetailsParamsList.map { it.productDetails.productId }
         mainHandler.post {
             listener.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED), null)
         }
-        return BillingResult(if (connected) BillingResponseCode.OK else BillingResponseCode.USER_CANCELED)
     }
 
     fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) {
