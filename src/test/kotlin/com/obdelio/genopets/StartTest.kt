@@ -1,9 +1,9 @@
 package com.obdelio.genopets
 
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +16,7 @@ class StartTest {
         val screen = launchApp()
 
         screen.idle(2_000)
-        assertTrue(screen.views<PlayerView>().isNotEmpty())
+        val player = screen.views<PlayerView>().single().player as ExoPlayer
         assertFalse(screen.has("Settings"))
 
         screen.waitFor("the four tabs") {
@@ -25,6 +25,8 @@ class StartTest {
         // The Market title above the tab, as well as the tab's own label.
         assertEquals(2, screen.texts().count { it == "Market" })
         screen.waitFor("the splash to leave") { screen.views<PlayerView>().isEmpty() }
+        // Its player is released with it, which ends the player's playback thread.
+        screen.waitFor("the player released") { !player.playbackLooper.thread.isAlive }
     }
 
     @Test

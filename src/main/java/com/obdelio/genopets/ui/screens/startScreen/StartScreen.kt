@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -22,6 +23,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
+import com.obdelio.genopets.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -75,7 +77,7 @@ private fun PlayVideo(
             )
             // The android.resource scheme addresses a packaged resource by its numeric id inside
             // this application package.
-            val videoUrl = "android.resource://com.obdelio.genopets/2131820544"
+            val videoUrl = "android.resource://com.obdelio.genopets/${R.raw.bird}"
             // Create MediaSource
             val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(videoUrl))
@@ -86,6 +88,11 @@ private fun PlayVideo(
             // Loop video in REPEAT_MODE_ONE
             repeatMode = Player.REPEAT_MODE_ONE
         }
+    }
+
+    // The player is released when the screen leaves composition.
+    DisposableEffect(exoPlayer) {
+        onDispose { exoPlayer.release() }
     }
 
     // Display video using ExoPlayer from View
