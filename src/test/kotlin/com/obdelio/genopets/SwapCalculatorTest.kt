@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
 import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +64,7 @@ class SwapCalculatorTest {
         )
 
         screen.waitFor("the coins traded") { order(screen, "PAY", "SOL", "RECEIVE", "GENE") }
-        // Receive shows three decimals; pay gets the amount rounded to four.
+        // Receive and pay both show the amount rounded to four decimals.
         assertEquals(received, field(screen).replace(",", "").toDouble(), 0.0005)
         // Paying back what was received gives about the first amount again.
         screen.waitFor("the new receive amount") { kotlin.math.abs(receive(screen) - 2) < 0.01 }
@@ -83,7 +84,7 @@ class SwapCalculatorTest {
     }
 
     @Test
-    fun aZeroTargetPriceGivesZeroInsteadOfDividing() {
+    fun aZeroTargetPriceGivesZeroInsteadOfDividingAndWholeNumbersKeepTheirFraction() {
         startManifestComponents()
         val viewModel = SwapCalculatorViewModel()
         viewModel.solPrice = ""
@@ -96,6 +97,18 @@ class SwapCalculatorTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, viewModel.priceSwapTo.signum())
         assertEquals(0, viewModel.receive.signum())
+
+        // Whole amount and prices: 2 × 3 / 100 keeps its fraction.
+        viewModel.solPrice = "100"
+        viewModel.genePrice = "3"
+        viewModel.payText = "2"
+        // Both prices are taken before the live prices can replace them.
+        viewModel.setPriceToValue()
+        viewModel.setPriceFromValue()
+        shadowOf(Looper.getMainLooper()).idle()
+        viewModel.setReceive()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, BigDecimal("0.06").compareTo(viewModel.receive))
     }
 
     private fun openCalculator(): AppScreen {

@@ -11,7 +11,7 @@ import com.obdelio.genopets.data.restApi.getCoinInfo
 import com.obdelio.genopets.enums.CoinType
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.math.BigDecimal
-import java.math.RoundingMode
+import java.math.MathContext
 import java.text.DecimalFormat
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
@@ -216,9 +216,9 @@ class SwapCalculatorViewModel @Inject constructor() : ViewModel() {
         // A zero or missing target price yields 0 instead of dividing by zero, which would throw
         // ArithmeticException.
         val value = if (priceSwapTo > 0.toBigDecimal()) {
-            // divide with only a RoundingMode keeps the scale of the dividend. For example, pay 2
-            // at price 1.5 gives 3.0, and 3.0 / 4 = 0.75 rounds half-even to 0.8.
-            pay.multiply(priceSwapFrom).divide(priceSwapTo, RoundingMode.HALF_EVEN)
+            // The quotient keeps 16 significant digits, rounded half-even. For example, pay 2 at
+            // price 3 gives 6, and 6 / 100 = 0.06.
+            pay.multiply(priceSwapFrom).divide(priceSwapTo, MathContext.DECIMAL64)
         } else {
             0.toBigDecimal()
         }

@@ -122,9 +122,8 @@ fun SwapCalculator(
                 // overwrite swapFromCoin and swapToCoin while the swap is still in progress.
                 val swapToCoin = viewModel.swapToCoin
                 viewModel.swapCoin(swapToCoin, swapToCoinSetter(viewModel), swapFromCoin, swapFromCoinSetter(viewModel))
-                // Only a positive integer part of pay counts here, so an amount like 0.5 leaves
-                // payText unchanged after the swap.
-                if (viewModel.pay.toInt() > 0)
+                // Any positive pay counts here, so an amount like 0.5 is converted too.
+                if (viewModel.pay.signum() > 0)
                     // The old receive amount becomes the new pay text: it is rounded to 4 decimals
                     // (1.23456 becomes "1.2346") and the '.' is swapped for the locale separator
                     // so the field accepts it.
@@ -329,6 +328,7 @@ private fun SwapTo(
     // separators. Zero or a negative value falls back to "0" + separator + "00", which matches the
     // input placeholder.
     val text = if (receive > 0.toBigDecimal()) NumberFormat.getNumberInstance(Locale.getDefault())
+        .apply { maximumFractionDigits = 4 }
         .format(receive.setScale(4, RoundingMode.HALF_UP)) else "0${separator}00"
 
     // Text longer than 14 characters, grouping separators included, drops from 20sp to 17sp so it
