@@ -81,7 +81,7 @@ class CoinInfoViewModel @Inject constructor(
                 ZonedDateTime.now().toEpochSecond()
             )
             ChartTypeList.FifteenMinute -> listOf(
-                ZonedDateTime.now().minusHours(5).minusMinutes(15).toEpochSecond(),
+                ZonedDateTime.now().minusHours(6).minusMinutes(15).toEpochSecond(),
                 ZonedDateTime.now().toEpochSecond()
             )
             ChartTypeList.OneHour -> listOf(

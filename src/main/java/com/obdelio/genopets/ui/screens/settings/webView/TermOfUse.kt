@@ -63,7 +63,7 @@ private fun TopAppBar(close: () -> Unit) {
                         painter = painterResource(
                             id = R.drawable.ic_arrow
                         ),
-                        contentDescription = "More application"
+                        contentDescription = "Close"
                     )
                 }
                 Text(
