@@ -58,6 +58,10 @@ class StandInServer(private val tickerPeriodMillis: Long = 1000) {
     @Volatile
     var failing = false
 
+    /** When set, the series begin at this epoch second, as a newly listed coin's do. */
+    @Volatile
+    var listedAt: Long? = null
+
     private lateinit var server: EmbeddedServer<*, *>
 
     /** Requests served so far whose path starts with the prefix, such as "/ftx/markets". */
@@ -189,7 +193,8 @@ class StandInServer(private val tickerPeriodMillis: Long = 1000) {
     /** Candles of the series from the bucket holding start to the one holding end. */
     private fun candles(market: String, start: Long, end: Long, resolution: Long): List<Pair<Long, List<Double>>> {
         val digits = if (basePrices.getValue(market) < 0.1) 6 else 4
-        val first = start - Math.floorMod(start, resolution)
+        val from = maxOf(start, listedAt ?: start)
+        val first = from - Math.floorMod(from, resolution)
         return (first..end step resolution).take(1_500).map { bucket ->
             val samples = (0..12).map { price(market, bucket + it * (resolution - 1) / 12) }
             bucket to listOf(samples.first(), samples.max(), samples.min(), samples.last()).map { round(it, digits) }

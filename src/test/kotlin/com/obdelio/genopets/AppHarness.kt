@@ -3,6 +3,8 @@ package com.obdelio.genopets
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.Choreographer
 import android.view.View
@@ -125,6 +127,13 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         views<RootForTest>().forEach { it.measureAndLayoutForTest() }
         uncaught.firstOrNull()?.let { uncaught.clear(); throw AssertionError("The app crashed", it) }
+    }
+
+    /** Draws the window once, as a frame on screen would: Robolectric draws nothing by itself. */
+    fun draw() {
+        val view = activity.window.decorView
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        idle()
     }
 
     /** Lets the app and its background work (network, DataStore) run until the check holds. */

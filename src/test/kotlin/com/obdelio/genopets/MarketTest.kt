@@ -1,7 +1,5 @@
 package com.obdelio.genopets
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -135,6 +133,22 @@ class MarketTest {
         assertEquals(shown.filter { it.endsWith("%") }, screen.texts().filter { it.endsWith("%") })
     }
 
+    @Test
+    fun aCoinListedWithinTheHourShowsItsPriceWithoutAChartOfOneValue() {
+        val now = Instant.now().epochSecond
+        server.listedAt = now - now % 3_600
+        try {
+            val screen = startApp()
+            screen.waitFor("three prices") { screen.texts().count { it.endsWith("%") } == 3 }
+            screen.draw()
+            screen.click("SOL")
+            screen.waitFor("the coin info sheet") { screen.has("OPEN") && screen.has("HIGH") }
+            screen.draw()
+        } finally {
+            server.listedAt = null
+        }
+    }
+
     /** Drags along the chart to the middle point, drawing a frame as a screen would. */
     private fun dragAcrossTheChart(screen: AppScreen) {
         val nodes = screen.nodes()
@@ -143,7 +157,6 @@ class MarketTest {
         }.boundsInRoot.center
         val density = screen.activity.resources.displayMetrics.density
         val y = centreOf("1D").y + 150 * density
-        val view = screen.activity.window.decorView
         val compose = screen.activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0)
         val left = 17 * density
         val width = compose.width - 2 * left
@@ -156,9 +169,7 @@ class MarketTest {
         touch(MotionEvent.ACTION_DOWN, target - 120, 0)
         touch(MotionEvent.ACTION_MOVE, target - 60, 16)
         touch(MotionEvent.ACTION_MOVE, target, 32)
-        val frame = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(frame))
-        screen.idle()
+        screen.draw()
     }
 
     private fun kiCloses(days: Int): List<Double> =

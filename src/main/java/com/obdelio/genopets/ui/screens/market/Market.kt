@@ -266,8 +266,9 @@ private fun Item(
             Spacer(modifier = Modifier.width(12.dp))
 
             // With an empty list, both the chart and the price column show the shimmer
-            // placeholder. Everything below may therefore assume at least one element.
-            if (lineChartList.isEmpty()) {
+            // placeholder; the chart keeps it until there are two values to join. Everything below
+            // may therefore assume at least one element.
+            if (lineChartList.size < 2) {
                 Box(
                     modifier = Modifier
                         .height(42.dp)
@@ -412,7 +413,7 @@ fun LineChart(modifier: Modifier, lineChartList: List<Float>, price: String) {
         val width = size.width
         val height = size.height
         // Needs at least two values: a one-element list gives zero spacing here and then fails
-        // reading pointsList[1] below. An empty list never reaches this, because Item draws a
+        // reading pointsList[1] below. Shorter lists never reach this, because Item draws a
         // placeholder instead.
         val spacing = width / (lineChartList.size - 1)
         var currentPositionX = 0f

@@ -114,7 +114,8 @@ fun CoinInfo(close: () -> Unit, viewModel: CoinInfoViewModel) {
 
             Spacer(modifier = Modifier.height(32.dp))
 
-            if (viewModel.coinList.isNotEmpty()) {
+            // The chart needs two values to draw a line between.
+            if (viewModel.coinList.size > 1) {
                 Chart(
                     viewModel.coinList,
                     Modifier.pointerInput(Unit) {
