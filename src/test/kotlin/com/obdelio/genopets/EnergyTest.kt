@@ -14,10 +14,14 @@ class EnergyTest {
     // Energy per level in the stand-in's firebase.json: 1000 at lvl_1, 250 more each level.
 
     @Test
-    fun theTableStartsAtTheStoredLevelAndThePickerStoresANewOne() {
+    fun theTableLoadsAfterAFailedFetchFromTheStoredLevelAndThePickerStoresANewOne() {
         runBlocking { App.instance.energyLevelDataStore.updateData { 9 } }
         val screen = startApp()
+        StandIn.server.failing = true
         screen.click("Energy")
+        screen.waitFor("the failure recorded") { recordedFailures(screen) > 0 }
+        StandIn.server.failing = false
+        regainNetwork(screen)
         screen.waitFor("the table from level 9") { screen.has("9  Level") && screen.has("3000") }
         assertTrue(screen.has("Energy Conversion"))
 

@@ -13,9 +13,13 @@ class LevelUpTest {
     // lvl_5 1310, lvl_6 1760, lvl_7 2250, lvl_8 2790.
 
     @Test
-    fun theTabTotalsTheXpBetweenTheLevelsAndListsEachLevelWhenExpanded() {
+    fun theTabLoadsAfterAFailedFetchTotalsTheXpBetweenTheLevelsAndListsEachLevelWhenExpanded() {
         val screen = startApp()
+        StandIn.server.failing = true
         screen.click("Level Up")
+        screen.waitFor("the failure recorded") { recordedFailures(screen) > 0 }
+        StandIn.server.failing = false
+        regainNetwork(screen)
         screen.waitFor("the XP total from level 0 to 5") { screen.has("Total 3210 XP") }
         assertTrue(screen.has("0 Level") && screen.has("5 Level"))
 

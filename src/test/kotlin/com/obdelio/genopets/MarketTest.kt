@@ -92,9 +92,13 @@ class MarketTest {
     }
 
     @Test
-    fun nftFloorPricesComeBackFiveInRequestOrderInSol() {
+    fun nftFloorPricesComeBackFiveInRequestOrderInSolAfterAFailedRound() {
         val screen = startApp()
+        server.failing = true
         screen.click("NFT Floor Price")
+        screen.waitFor("the failure recorded") { recordedFailures(screen) > 0 }
+        server.failing = false
+        regainNetwork(screen)
         screen.waitFor("the floor prices") {
             screen.has("Magic Eden") && !screen.has("0.00 SOL") && !screen.has("GENE")
         }
@@ -131,6 +135,15 @@ class MarketTest {
         screen.waitFor("the failure recorded") { recordedFailures(screen) > 0 }
 
         assertEquals(shown.filter { it.endsWith("%") }, screen.texts().filter { it.endsWith("%") })
+
+        // KI's price is polled once a minute; a failed poll is followed by the next one.
+        val failedPolls = server.requestCount("/coingecko")
+        screen.idle(60_000)
+        screen.waitFor("a failed poll") { server.requestCount("/coingecko") > failedPolls }
+        server.failing = false
+        val polls = server.requestCount("/coingecko")
+        screen.idle(60_000)
+        screen.waitFor("the next poll") { server.requestCount("/coingecko") > polls }
     }
 
     @Test

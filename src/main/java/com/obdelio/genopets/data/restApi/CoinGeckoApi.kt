@@ -6,9 +6,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.retry
 
 /**
  * Polls once a minute until the collector cancels it.
@@ -21,8 +21,10 @@ fun getCoinInfo(request: CoinGeckoCoinGetRequest) : Flow<List<List<String>>> = f
 
         delay(60000)
     }
-}.map { it }.catch { e ->
+}.map { it }.retry { e ->
     Log.e("coinGeckoRestApi", "$e", e)
-    // After logging, catch completes the flow, so polling does not resume after an error.
+    // After logging, polling resumes a minute later.
     FirebaseCrashlytics.getInstance().recordException(e)
+    delay(60000)
+    true
 }

@@ -58,10 +58,10 @@ class EnergyViewModel @Inject constructor(
     }
 
     private suspend fun getEnergyList() {
-        try {
-            // Each network status change refetches, and collectLatest cancels a fetch still
-            // running when a newer status arrives.
-            networkStatusTracker.networkStatus.collectLatest {
+        // Each network status change refetches, and collectLatest cancels a fetch still
+        // running when a newer status arrives.
+        networkStatusTracker.networkStatus.collectLatest {
+            try {
                 val firebaseInfo = App.instance.firebaseRequest.firebaseInfoGet()
 
                 val tempMap = HashMap<Int, EnergyModel>()
@@ -74,11 +74,11 @@ class EnergyViewModel @Inject constructor(
                 val list = toList(tempMap)
                 energyList = list
                 firstInit = true
+            } catch (e: Exception) {
+                // A failure is only recorded; energyList keeps its previous value and firstInit
+                // stays unchanged until the next status change fetches again.
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
-        } catch (e: Exception) {
-            // A failure is only recorded; energyList keeps its previous value and firstInit stays
-            // unchanged.
-            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 

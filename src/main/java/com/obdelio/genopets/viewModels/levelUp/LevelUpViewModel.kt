@@ -29,10 +29,10 @@ class LevelUpViewModel @Inject constructor(
     private var firstInit by mutableStateOf(false)
 
     var currentLevel by mutableStateOf(0)
-    private var currentLevelChannel = Channel<Int>()
+    private var currentLevelChannel = Channel<Int>(Channel.CONFLATED)
 
     var futureLevel by mutableStateOf(5)
-    private var futureLevelChannel = Channel<Int>()
+    private var futureLevelChannel = Channel<Int>(Channel.CONFLATED)
 
     var levelUpPriceIsActive by mutableStateOf(false)
 
@@ -65,28 +65,28 @@ class LevelUpViewModel @Inject constructor(
 
     // Reloads the level list each time the network status changes.
     private suspend fun getLevelUpList() {
-        try {
-            // collectLatest cancels an in-flight fetch when a newer network status arrives, so
-            // only the latest status's result is assigned; the first exception ends collection for
-            // good.
-            networkStatusTracker.networkStatus.collectLatest {
+        // collectLatest cancels an in-flight fetch when a newer network status arrives, so only
+        // the latest status's result is assigned; an exception is recorded and the next status
+        // change fetches again.
+        networkStatusTracker.networkStatus.collectLatest {
+            try {
                 levelUpList = toList(
                     App.instance.firebaseRequest.firebaseInfoGet().levelUp.mapKeys {
                         // Keys must be "lvl_" followed by an integer; any other key throws
-                        // NumberFormatException and stops all reloads.
+                        // NumberFormatException and leaves the list as it was.
                         it.key.removePrefix("lvl_").toInt()
                     }
                 )
                 firstInit = true
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
-        } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
     fun setCurrentValue(currentLevel: Int) {
-        // Channel is rendezvous, so trySend succeeds only while the collector is suspended
-        // waiting; a value sent during another update is dropped.
+        // The channel is conflated, so trySend always succeeds and the collector gets the newest
+        // value.
         currentLevelChannel.trySend(currentLevel)
     }
 

@@ -35,9 +35,9 @@ class NftFloorPriceViewModel @Inject constructor(
     }
 
     private suspend fun getNft() {
-        try {
-            // Waiting network
-            networkStatusTracker.networkStatus.collectLatest { status ->
+        // Waiting network
+        networkStatusTracker.networkStatus.collectLatest { status ->
+            try {
                 // Getting nft prices
                 val request = App.instance.nftGetRequest
                 // The five requests run one after another, so a round takes as long as all of them
@@ -56,11 +56,11 @@ class NftFloorPriceViewModel @Inject constructor(
                     genopetsTerraformSeeds,
                     genopetsCrackedEggs,
                 )
+            } catch (ex: Exception) {
+                // A failed round is recorded and the last list stays; the next status change
+                // fetches again.
+                FirebaseCrashlytics.getInstance().recordException(ex)
             }
-        } catch (ex: Exception) {
-            // Any failure ends the collection for good; later status changes fetch nothing and the
-            // last list stays.
-            FirebaseCrashlytics.getInstance().recordException(ex)
         }
     }
 }
