@@ -1,5 +1,6 @@
 package com.obdelio.genopets
 
+import android.widget.NumberPicker
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,8 +35,17 @@ class EnergyTest {
         screen.click("9  Level")
         screen.pick(12)
         screen.click("Done")
-        screen.waitFor("level 12") { screen.has("12  Level") && screen.has("Level 12") }
+        screen.waitFor("level 12, the sheet closed") {
+            screen.has("12  Level") && screen.has("Level 12") && !screen.has("Done")
+        }
         assertEquals(12, runBlocking { App.instance.energyLevelDataStore.data.first() })
         assertEquals("3750", screen.texts().let { it[it.indexOf("Level 12") + 1] })
+
+        // Reopened, the wheel starts at the stored level, and Done without turning it keeps it.
+        screen.click("12  Level")
+        screen.waitFor("the wheel at level 12") { screen.views<NumberPicker>().singleOrNull()?.value == 12 }
+        screen.click("Done")
+        screen.waitFor("the sheet closed") { !screen.has("Done") }
+        assertEquals(12, runBlocking { App.instance.energyLevelDataStore.data.first() })
     }
 }

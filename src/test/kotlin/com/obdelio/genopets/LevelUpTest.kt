@@ -1,5 +1,6 @@
 package com.obdelio.genopets
 
+import android.widget.NumberPicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,6 +51,25 @@ class LevelUpTest {
         screen.click("Done")
         screen.waitFor("levels 2 to 8") { screen.has("8 Level") && screen.has("Total 9610 XP") }
         assertTrue(screen.has("2 Level"))
+    }
+
+    @Test
+    fun withNoLevelsLoadedTheFutureWheelGivesBackTheLevelItShowsAndTheCurrentWheelStillOpens() {
+        val screen = startApp()
+        StandIn.server.failing = true
+        screen.click("Level Up")
+        screen.waitFor("the failure recorded") { recordedFailures(screen) > 0 }
+
+        screen.click("5 Level")
+        screen.waitFor("the future wheel") { screen.views<NumberPicker>().isNotEmpty() }
+        val shown = screen.views<NumberPicker>().single().value
+        screen.click("Done")
+        screen.waitFor("the sheet closed") { !screen.has("Done") }
+        assertEquals(listOf("0 Level", "$shown Level"), screen.texts().filter { it.endsWith(" Level") })
+
+        screen.click("0 Level")
+        screen.waitFor("the current wheel") { screen.views<NumberPicker>().isNotEmpty() }
+        screen.click("Cancel")
     }
 
     @Test

@@ -45,9 +45,10 @@ fun EnergyLevelPicker(close: () -> Unit, levelCount: Int) {
     val coroutineScope = rememberCoroutineScope()
     // Shows 1, the picker minimum, until the store emits its first value.
     val state = App.instance.energyLevelDataStore.data.collectAsState(initial = 1)
-    // Remembered once from the first composed value, so later store emissions do not overwrite the
-    // draft the user is editing.
-    var currentValue by remember { mutableStateOf(state.value) }
+    // The draft follows the stored level until the wheel is turned, so later store emissions do
+    // not overwrite the draft the user is editing.
+    var draft by remember { mutableStateOf<Int?>(null) }
+    val currentValue = draft ?: state.value
 
     Column(
         modifier = Modifier
@@ -62,7 +63,7 @@ fun EnergyLevelPicker(close: () -> Unit, levelCount: Int) {
             levelCount = levelCount,
             currentValue = currentValue,
             modifier = Modifier.fillMaxWidth(),
-            changeCurrentValue = { currentValue = it }
+            changeCurrentValue = { draft = it }
         )
 
         Spacer(
@@ -161,8 +162,8 @@ private fun SelectCurrentNumber(
     // The picker is created once, so the listener must always call the latest callback
     val currentChangeCurrentValue by rememberUpdatedState(changeCurrentValue)
 
-    // The factory runs only once, so later changes to levelCount or currentValue are not applied
-    // to the picker.
+    // The factory runs only once, so a later levelCount is not applied to the picker; update
+    // turns the wheel to each new currentValue.
     AndroidView(
         modifier = modifier,
         factory = { context ->
@@ -177,6 +178,7 @@ private fun SelectCurrentNumber(
                 // the final stop.
                 setOnValueChangedListener { _, _, newVal -> currentChangeCurrentValue(newVal) }
             }
-        }
+        },
+        update = { it.value = currentValue }
     )
 }

@@ -175,11 +175,13 @@ private fun SelectCurrentNumber(
     AndroidView(factory = { context ->
         NumberPicker(ContextThemeWrapper(context, R.style.Theme_Genopets_NumberPicker)).apply {
             // The current level is capped one below the future level, so it stays strictly lower;
-            // with futureValue 5 the wheel offers 0..4. If futureValue is 0 or less, maxValue
-            // falls below minValue.
-            maxValue = futureValue - 1
+            // with futureValue 5 the wheel offers 0..4. If futureValue is 0 or less, it offers
+            // only 0.
+            maxValue = (futureValue - 1).coerceAtLeast(0)
             minValue = 0
             value = currentValue
+            // The wheel clamps the value into its range, so the caller gets what it shows.
+            currentChangeValue(value)
             // The listener reads the setter through rememberUpdatedState, so the view made once by
             // the factory always calls the newest setter passed in on recomposition.
             setOnValueChangedListener { _, _, newVal -> currentChangeValue(newVal) }
@@ -204,6 +206,7 @@ private fun SelectFutureNumber(
             // currentValue 3 and levelCount 10 the wheel offers 4..10.
             minValue = currentValue + 1
             value = futureValue
+            currentChangeFutureValue(value)
             setOnValueChangedListener { _, _, newVal -> currentChangeFutureValue(newVal) }
         }
     }, modifier = modifier)
