@@ -136,6 +136,16 @@ class AppScreen(val controller: ActivityController<MainActivity>) {
         idle()
     }
 
+    /**
+     * Taps the text while every request to the server fails, and waits until the failure is
+     * recorded. The server keeps failing until the test sets it back.
+     */
+    fun clickWhileTheServerFails(text: String) {
+        StandIn.server.failing = true
+        click(text)
+        waitFor("the failure recorded") { recordedFailures(this) > 0 }
+    }
+
     /** Lets the app and its background work (network, DataStore) run until the check holds. */
     fun waitFor(what: String, timeoutMillis: Long = 15_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis

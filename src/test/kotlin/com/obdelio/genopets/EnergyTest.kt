@@ -18,9 +18,7 @@ class EnergyTest {
     fun theTableLoadsAfterAFailedFetchFromTheStoredLevelAndThePickerStoresANewOne() {
         runBlocking { App.instance.energyLevelDataStore.updateData { 9 } }
         val screen = startApp()
-        StandIn.server.failing = true
-        screen.click("Energy")
-        screen.waitFor("the failure recorded") { recordedFailures(screen) > 0 }
+        screen.clickWhileTheServerFails("Energy")
         StandIn.server.failing = false
         regainNetwork(screen)
         screen.waitFor("the table from level 9") { screen.has("9  Level") && screen.has("3000") }

@@ -16,9 +16,7 @@ class LevelUpTest {
     @Test
     fun theTabLoadsAfterAFailedFetchTotalsTheXpBetweenTheLevelsAndListsEachLevelWhenExpanded() {
         val screen = startApp()
-        StandIn.server.failing = true
-        screen.click("Level Up")
-        screen.waitFor("the failure recorded") { recordedFailures(screen) > 0 }
+        screen.clickWhileTheServerFails("Level Up")
         StandIn.server.failing = false
         regainNetwork(screen)
         screen.waitFor("the XP total from level 0 to 5") { screen.has("Total 3210 XP") }
@@ -56,9 +54,7 @@ class LevelUpTest {
     @Test
     fun withNoLevelsLoadedTheFutureWheelGivesBackTheLevelItShowsAndTheCurrentWheelStillOpens() {
         val screen = startApp()
-        StandIn.server.failing = true
-        screen.click("Level Up")
-        screen.waitFor("the failure recorded") { recordedFailures(screen) > 0 }
+        screen.clickWhileTheServerFails("Level Up")
 
         screen.click("5 Level")
         screen.waitFor("the future wheel") { screen.views<NumberPicker>().isNotEmpty() }

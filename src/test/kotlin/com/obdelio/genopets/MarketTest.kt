@@ -94,9 +94,7 @@ class MarketTest {
     @Test
     fun nftFloorPricesComeBackFiveInRequestOrderInSolAfterAFailedRound() {
         val screen = startApp()
-        server.failing = true
-        screen.click("NFT Floor Price")
-        screen.waitFor("the failure recorded") { recordedFailures(screen) > 0 }
+        screen.clickWhileTheServerFails("NFT Floor Price")
         server.failing = false
         regainNetwork(screen)
         screen.waitFor("the floor prices") {
