@@ -231,7 +231,7 @@ private fun TopAppBar(close: () -> Unit) {
             IconButton(
                 onClick = close,
                 modifier = Modifier.align(alignment = Alignment.CenterStart),
-                content = ComposableSingletons_PremiumKt.lambda1
+                content = PremiumIcons.close
             )
         }
     }

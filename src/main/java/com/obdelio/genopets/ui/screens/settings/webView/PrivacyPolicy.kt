@@ -62,7 +62,7 @@ private fun TopAppBar(close: () -> Unit) {
                 IconButton(
                     modifier = Modifier.align(Alignment.CenterStart),
                     onClick = close,
-                    content = ComposableSingletons_PrivacyPolicyKt.lambda1
+                    content = PrivacyPolicyIcons.close
                 )
 
                 Text(

@@ -82,7 +82,7 @@ private fun TopAppBar(
             IconButton(
                 modifier = Modifier.align(Alignment.CenterEnd),
                 onClick = close,
-                content = ComposableSingletonsCoinsKt.`lambda-1`
+                content = CoinsIcons.close
             )
         }
     }

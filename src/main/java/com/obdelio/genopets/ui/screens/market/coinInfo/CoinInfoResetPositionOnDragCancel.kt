@@ -3,7 +3,7 @@ package com.obdelio.genopets.ui.screens.market.coinInfo
 import androidx.compose.runtime.MutableState
 
 // Clears the selected chart position and the selected index.
-internal fun coinInfoResetPositionA(
+internal fun coinInfoResetPositionOnDragCancel(
     indexChange: (Int?) -> Unit,
     positionX: MutableState<Float?>
 ): () -> Unit =

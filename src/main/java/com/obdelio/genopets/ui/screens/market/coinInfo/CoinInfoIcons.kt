@@ -7,11 +7,11 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Holds one shared composable lambda instance for the close icon, so it is created once rather
  * than on each use.
  */
-internal object ComposableSingletonsCoinInfoKt
+internal object CoinInfoIcons
 {
     // Shared instance of the close icon content.
     @Suppress("UNCHECKED_CAST")
-    val lambda1: Function2<Composer, Int, Unit> = composableLambdaInstance(-985536076, false,
+    val close: Function2<Composer, Int, Unit> = composableLambdaInstance(-985536076, false,
         CoinInfoCloseIcon
     ) as Function2<Composer, Int, Unit>
 }

@@ -9,7 +9,7 @@ import com.obdelio.genopets.R
 /**
  * Close icon tinted black regardless of theme, with no content description.
  */
-object ComposableSingletons_TermOfUseKt {
-	internal val lambda1: @Composable () -> Unit =
+object TermOfUseIcons {
+	internal val close: @Composable () -> Unit =
 			{ Icon(painterResource(R.drawable.ic_close), null, tint = Color.Black) }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.painterResource
 import com.obdelio.genopets.R
 
 // Close icon drawn with its own colours
-internal object ComposableSingletonsCoinsKt1 {
+internal object CoinsCloseIcon {
 	@Composable
 	operator fun invoke() {
 		// Color.Unspecified leaves the drawable's own colours instead of tinting it with

@@ -2,11 +2,11 @@ package com.obdelio.genopets.ui.screens.swapCalculator.coins
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsCoinsKt {
+internal object CoinsIcons {
     /**
      * Holds one shared lambda so callers reuse the same instance across recompositions.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
-        ComposableSingletonsCoinsKt1()
+    internal val close: @Composable () -> Unit = {
+        CoinsCloseIcon()
     }
 }

@@ -10,7 +10,7 @@ import com.obdelio.genopets.R
  * Close icon drawn with Color.Unspecified, so the drawable keeps its own colors instead of taking
  * the content color; it has no content description.
  */
-object ComposableSingletons_PremiumKt {
-	internal val lambda1: @Composable () -> Unit =
+object PremiumIcons {
+	internal val close: @Composable () -> Unit =
 			{ Icon(painterResource(R.drawable.ic_close), null, tint = Color.Unspecified) }
 }

@@ -10,8 +10,8 @@ import com.obdelio.genopets.R
  * Holds one composable lambda instance shared by every caller, so the close icon content is never
  * re-allocated per recomposition.
  */
-object ComposableSingletonsSwapCalculatorKt {
-    internal val lambda1: @Composable () -> Unit = Icon@ @Composable {
+object SwapCalculatorIcons {
+    internal val close: @Composable () -> Unit = Icon@ @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_close),
             contentDescription = null,
