@@ -37,7 +37,7 @@ class CoinInfoViewModel @Inject constructor(
     var chartTypeList by mutableStateOf(ChartTypeList.OneHour)
         private set
 
-    private val chartTypeListChanel = Channel<ChartTypeList>(Channel.CONFLATED)
+    private val chartTypeListChannel = Channel<ChartTypeList>(Channel.CONFLATED)
 
     var dateTimeFormatter: DateTimeFormatter by mutableStateOf(
         DateTimeFormatter.ofPattern(
@@ -54,7 +54,7 @@ class CoinInfoViewModel @Inject constructor(
             // A CONFLATED channel keeps only the newest chart type, and collectLatest cancels an
             // in-flight fetch when a new one arrives, so only the latest selection ever writes
             // coinList. onStart loads the initial OneHour chart before any selection is sent.
-            chartTypeListChanel.consumeAsFlow()
+            chartTypeListChannel.consumeAsFlow()
                 .onStart { emit(chartTypeList) }
                 .collectLatest { getList(coinType, it) }
         }
@@ -66,7 +66,7 @@ class CoinInfoViewModel @Inject constructor(
      * not this field.
      */
     fun setValueInCoinList(chartTypeList: ChartTypeList) {
-        chartTypeListChanel.trySend(chartTypeList)
+        chartTypeListChannel.trySend(chartTypeList)
         this.chartTypeList = chartTypeList
     }
 

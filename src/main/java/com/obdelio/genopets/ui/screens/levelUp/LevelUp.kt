@@ -132,7 +132,7 @@ private fun LevelStatusItem(
     modifier: Modifier,
     moveToLevelSwitch: () -> Unit,
     fieldName: String,
-    filedNamePadding: Dp
+    fieldNamePadding: Dp
 ) {
     Column(
         modifier = Modifier
@@ -140,7 +140,7 @@ private fun LevelStatusItem(
         Text(
             text = fieldName,
             modifier = Modifier
-                .padding(start = filedNamePadding),
+                .padding(start = fieldNamePadding),
             fontSize = 13.sp,
             color = Color.White,
             lineHeight = 18.sp
@@ -196,7 +196,7 @@ private fun LevelStatus(
                 )
             },
             fieldName = stringResource(R.string.CurrentLevel),
-            filedNamePadding = 8.dp
+            fieldNamePadding = 8.dp
         )
 
         LevelStatusItem(
@@ -213,7 +213,7 @@ private fun LevelStatus(
                 )
             },
             fieldName = stringResource(R.string.FutureLevel),
-            filedNamePadding = 16.dp
+            fieldNamePadding = 16.dp
         )
     }
 }

@@ -421,34 +421,34 @@ fun LineChart(modifier: Modifier, lineChartList: List<Float>, price: String) {
         val dataMax: Float = lineChartList.maxOrNull() ?: 0f
         val dataMin: Float = lineChartList.minOrNull() ?: 0f
         val pointsList: ArrayList<PointF> = arrayListOf()
-        val path1 = Path()
+        val path = Path()
         // The path starts at the first value's height at x = 0, so the filled area begins at the
         // left edge. When every value is equal, dataMax - dataMin is zero and the heights come out
         // as NaN.
-        path1.lineTo(0F, (dataMax - lineChartList[0]) * (height / (dataMax - dataMin)))
+        path.lineTo(0F, (dataMax - lineChartList[0]) * (height / (dataMax - dataMin)))
         lineChartList.forEachIndexed { index, value ->
-            val punito =
+            val positionY =
                 (dataMax - value) * (height / (dataMax - dataMin))
             when (index) {
                 // The first point is stored one spacing to the right of x = 0, so pointsList[0]
                 // and pointsList[1] share the same x. The path itself does not move x for index 0.
-                0 -> pointsList.add(PointF(currentPositionX + spacing, punito))
+                0 -> pointsList.add(PointF(currentPositionX + spacing, positionY))
                 else -> {
                     // Each later value advances x by one spacing, so the last value lands at
                     // width. For example, 5 values on a 100 px canvas are placed at 25, 50, 75 and
                     // 100.
                     currentPositionX += spacing
-                    pointsList.add(PointF(currentPositionX, punito))
-                    path1.lineTo(currentPositionX, punito)
+                    pointsList.add(PointF(currentPositionX, positionY))
+                    path.lineTo(currentPositionX, positionY)
                 }
             }
         }
 
         // Closing through the bottom-right and bottom-left corners turns the line into a filled
         // area under the curve, which the gradient brush paints.
-        path1.lineTo(width, height)
-        path1.lineTo(0F, height)
-        path1.close()
+        path.lineTo(width, height)
+        path.lineTo(0F, height)
+        path.close()
 
         // The first segment runs from the left edge at the first value's height to the second
         // value's point. The loop below starts at index 1 so this segment is not drawn twice.
@@ -472,7 +472,7 @@ fun LineChart(modifier: Modifier, lineChartList: List<Float>, price: String) {
         }
 
         drawPath(
-            path = path1,
+            path = path,
             brush = brush
         )
     }
