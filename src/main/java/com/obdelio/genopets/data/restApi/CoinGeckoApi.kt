@@ -7,7 +7,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.retry
 
 /**
@@ -21,7 +20,7 @@ fun getCoinInfo(request: CoinGeckoCoinGetRequest) : Flow<List<List<String>>> = f
 
         delay(60000)
     }
-}.map { it }.retry { e ->
+}.retry { e ->
     Log.e("coinGeckoRestApi", "$e", e)
     // After logging, polling resumes a minute later.
     FirebaseCrashlytics.getInstance().recordException(e)

@@ -71,8 +71,7 @@ class EnergyViewModel @Inject constructor(
                     tempMap[key] = args.value
                 }
 
-                val list = toList(tempMap)
-                energyList = list
+                energyList = toList(tempMap)
                 firstInit = true
             } catch (e: Exception) {
                 // A failure is only recorded; energyList keeps its previous value and firstInit

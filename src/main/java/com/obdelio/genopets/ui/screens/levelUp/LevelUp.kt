@@ -42,7 +42,6 @@ import com.obdelio.genopets.ui.theme.grayTextColor
 import com.obdelio.genopets.ui.theme.levelSwapBg
 import com.obdelio.genopets.viewModels.levelUp.LevelUpViewModel
 import com.google.accompanist.insets.navigationBarsWithImePadding
-import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
@@ -425,10 +424,9 @@ private fun LevelItem(level: Int, xp: Int) {
 
 @Composable
 private fun EstimatePrice() {
-    // The cast assumes the default currency format is a DecimalFormat. Grouping and decimal
-    // symbols follow the device locale, while the currency is forced to US dollars. Because the
-    // formatted value is always 0, the text is a zero amount in that style.
-    val estimatePrice = (NumberFormat.getCurrencyInstance() as DecimalFormat).apply {
+    // Grouping and decimal symbols follow the device locale, while the currency is forced to US
+    // dollars. Because the formatted value is always 0, the text is a zero amount in that style.
+    val estimatePrice = NumberFormat.getCurrencyInstance().apply {
         this.maximumFractionDigits = 2
         this.currency = Currency.getInstance(Locale.US)
     }.format(0L)

@@ -54,7 +54,6 @@ import com.google.accompanist.insets.navigationBarsWithImePadding
 import com.google.accompanist.insets.statusBarsPadding
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
@@ -484,7 +483,7 @@ private fun Price(
 ) {
     // The formatter follows the default locale's symbols and grouping, but the currency is forced
     // to USD. Prices are cut to 2 fraction digits, so 1.2345 shows as $1.23 in a US locale.
-    val formatter = NumberFormat.getCurrencyInstance() as DecimalFormat
+    val formatter = NumberFormat.getCurrencyInstance()
     formatter.maximumFractionDigits = 2
     formatter.currency = Currency.getInstance(Locale.US)
 

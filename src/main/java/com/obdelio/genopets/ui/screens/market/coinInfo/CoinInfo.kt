@@ -55,7 +55,6 @@ import com.google.accompanist.insets.navigationBarsWithImePadding
 import com.google.accompanist.insets.statusBarsPadding
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.time.Instant
 import java.time.LocalDateTime
@@ -219,7 +218,7 @@ private fun CoinName(index: Int?, type: CoinType, list: List<CoinModel>) {
 
         // KiToken times are epoch milliseconds in string form. The other types use ISO-8601 offset
         // timestamps, shown here in the device zone.
-        val formatedDateTime = when(type == CoinType.KiToken){
+        when(type == CoinType.KiToken){
             true -> {
                 ZonedDateTime.ofInstant(
                     Instant.ofEpochMilli(list[index].time.toLong()),
@@ -233,7 +232,6 @@ private fun CoinName(index: Int?, type: CoinType, list: List<CoinModel>) {
                 ).atZoneSameInstant(ZoneId.systemDefault())
             }
         }.format(formatter.value)
-        formatedDateTime
     }
     else {
         when(type){
@@ -255,7 +253,7 @@ private fun CoinName(index: Int?, type: CoinType, list: List<CoinModel>) {
 
 @Composable
 private fun CoinPrice(list: List<CoinModel>, index: Int?) {
-    val formatter = (NumberFormat.getCurrencyInstance() as DecimalFormat)
+    val formatter = NumberFormat.getCurrencyInstance()
     formatter.maximumFractionDigits = 4
     formatter.currency = Currency.getInstance(Locale.US)
 
